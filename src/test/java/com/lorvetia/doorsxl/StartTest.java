@@ -1,0 +1,33 @@
+package com.lorvetia.doorsxl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.lorvetia.doorsxl.scenes.MenuScene;
+import com.lorvetia.doorsxl.vo.Constants;
+
+import org.anddev.andengine.entity.scene.Scene;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start: MainActivity shows the preview picture, then the main menu. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void showsThePreviewThenTheMainMenu() {
+        GameDriver game = GameDriver.start();
+        game.idle(0.5);
+        Scene preview = game.scene();
+        System.out.println("Scene on screen after 0.5 s: " + preview.getClass().getSimpleName());
+        assertFalse(preview instanceof MenuScene);
+        assertEquals(1, preview.getChildCount());
+        assertTrue(Constants.sceneManager != null);
+
+        game.idle(2.5);
+        System.out.println("Scene on screen after 3 s: " + game.scene().getClass().getSimpleName());
+        assertTrue(game.scene() instanceof MenuScene);
+    }
+}
