@@ -31,7 +31,7 @@ public class StageCircle extends StageSprite implements IZoneObject {
 
 	public StageCircle(float pX, float pY, float pWidth, float pHeight, TextureRegion pTextureRegion, 
 				int zoneIndex, int index) {
-		super(pX, pY, pWidth, pHeight, pTextureRegion, index);
+		super(pX, pY, pWidth, pHeight, pTextureRegion, zoneIndex, index);
 		this.zoneIndex = zoneIndex;
 		this.setZIndex(index);
 	}

@@ -7,6 +7,7 @@ import com.lorvetia.doorsxl.objects.StageObject;
 import com.lorvetia.doorsxl.objects.StageSprite;
 import com.lorvetia.doorsxl.objects.UnseenButton;
 import com.lorvetia.doorsxl.utils.LocaleData;
+import com.lorvetia.doorsxl.utils.Saver;
 import com.lorvetia.doorsxl.utils.StagePosition;
 import com.lorvetia.doorsxl.vo.Constants;
 import com.lorvetia.doorsxl.vo.enums.SoundsEnum;
@@ -307,6 +308,7 @@ public class MenuScene extends Scene implements Scene.IOnSceneTouchListener,
 					Constants.defaultContext.downloadMansion();
 					adBannerEN.setVisible(false);
 					Constants.IS_AD_CLICKED = true;
+					Saver.saveAdClicked();
 					return true;
 				} else if (closeBanner.equals(pTouchArea)) {
 					adBannerEN.setVisible(false);

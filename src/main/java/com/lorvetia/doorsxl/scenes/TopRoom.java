@@ -654,6 +654,13 @@ public class TopRoom implements GameScenes, Scene.IOnAreaTouchListener, Scene.IO
 
 	protected void showZone(int zone) {
 		if (!isLevelComplete()) {
+			// An active ocular view is closed before the zone changes, while the rooms still see
+			// the zone being left.
+			if(ocular_glass.isSelected()){
+				this.ocular_glass.hide();
+				this.ocular_glass.setSelected(false);
+				this.onOcularViewChanged();
+			}
 			if (zone == this.ZONE_MAIN) {
 				// Returning to main hides only the current zone's container. Each zone id must
 				// index zoneContainers.
@@ -663,12 +670,6 @@ public class TopRoom implements GameScenes, Scene.IOnAreaTouchListener, Scene.IO
 				this.zoneContainers[zone].setVisible(true);
 				mainScene.getInventory().showUnzoomButton();
 				currentViewIndex = zone;
-			}
-			// An active ocular view is closed whenever the zone changes.
-			if(ocular_glass.isSelected()){
-				this.ocular_glass.hide();
-				this.ocular_glass.setSelected(false);
-				this.onOcularViewChanged();
 			}
 			SoundsEnum.playClick();
 		}

@@ -54,8 +54,6 @@ public class Saver {
 			Constants.CURRENT_LEVEL = 7;
 			saveLastLevel();
 		}
-		// This writes CURRENT_LEVEL under the level key, not the COMPLETED_LEVELS value just read.
-		saveLastLevel();
 	}
 	
 	public static void saveLastLevel(){

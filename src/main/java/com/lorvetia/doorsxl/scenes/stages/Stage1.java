@@ -221,7 +221,7 @@ public class Stage1 extends TopRoom
 				} else {
 					ocular_glass.show();
 					ocular_glass.setSelected(true);
-					if (currentZoneIndex == ZONE_MAIN && leftDoor.isOpen()) {
+					if (isCurrentZoneMain() && leftDoor.isOpen()) {
 						nextLevelButton.show();
 					}
 				}

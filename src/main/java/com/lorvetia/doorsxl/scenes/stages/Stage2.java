@@ -491,7 +491,7 @@ public class Stage2 extends TopRoom {
 				if(horse.equals(area) && !horse.isSelected()){
 					horse.registerEntityModifier(new SequenceEntityModifier(new MoveYModifier(1f,
 							horse.getY(),StagePosition.applyV(255)),
-							new MoveXModifier(0.5f,horse.getX(),StagePosition.applyV(385),new IEntityModifier.IEntityModifierListener(){
+							new MoveXModifier(0.5f,horse.getX(),StagePosition.applyH(385),new IEntityModifier.IEntityModifierListener(){
 
 								@Override
 								public void onModifierStarted(IModifier<IEntity> pIModifier, IEntity pIEntity) {
@@ -826,7 +826,7 @@ public class Stage2 extends TopRoom {
 
 			if (currentRotateKey!=null) {
                 // rotate the key around its pivot towards the touch point
-                double dX=event.getX()-(currentRotateKey.getX()+StagePosition.applyV(202));
+                double dX=event.getX()-(currentRotateKey.getX()+StagePosition.applyH(202));
                 double dY=event.getY()-(currentRotateKey.getY()+StagePosition.applyV(41));
                 // atan2 gives (-180, 180] degrees, so the rotation set below lies in (-360, 0].
                 // For example, a touch 50 px right of the pivot at the same height gives atan2(0,

@@ -666,7 +666,7 @@ public class Stage5 extends TopRoom {
 
 	private void checkLeftTVSignal() {
 
-		if (ltvSignal.isSelected()) {
+		if (leftTVPanel.isSelected()) {
 			return;
 		}
 

@@ -233,7 +233,7 @@ public class Stage6 extends TopRoom {
                 }
                 // With the hook lowered, the mechanism cannot go left past 277; with the hook
                 // raised, it can reach 150.
-                if (hook.getY() < StagePosition.applyH(150)) {
+                if (hook.getY() < StagePosition.applyV(150)) {
                     if (hookMech.getX() - StagePosition.applyH(2) > StagePosition.applyH(150)) {
                         hookMech.setPosition(hookMech.getX() - StagePosition.applyH(2), hookMech.getY());
                     }
