@@ -51,10 +51,16 @@ public class Stage6Test {
         // Tilt left: the raised hook runs over the open safe, the skate to its left end.
         StageSprite hookMech = sprite(room, "hookMech"), skate = sprite(room, "skate");
         StageSprite hook = sprite(room, "hook"), ore = sprite(room, "ore");
-        game.tilt(-8, 0, G, 0);
+        // A hook lowered past 150 (here 156) stops the mechanism at the safe's edge, 277.
+        game.down(750, 76);
+        runUntil(() -> y(hook) > 155, 40);
+        game.up(750, 76);
+        game.tilt(-8, 0, G, 3.5);
+        assertTrue(x(hookMech) > 276);
+        hold(121, 75, 20);                          // left button: raised, it goes on to 150
         runUntil(() -> x(hookMech) < 152 && x(skate) < 282, 400);
         game.tilt(0, 0, G, 0);
-        hold(750, 76, 40);                          // right button: the hook drops and grabs
+        hold(750, 76, 50);                          // right button: the hook drops and grabs
         assertTrue(ore.isSelected());
         hold(121, 75, 70);                          // left button: the hook rises with the ore
         assertTrue(y(ore) < 140);
