@@ -1,0 +1,130 @@
+package com.lorvetia.doorsxl.rooms;
+
+import static com.lorvetia.doorsxl.GameDriver.field;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import com.lorvetia.doorsxl.GameDriver;
+import com.lorvetia.doorsxl.objects.Door;
+import com.lorvetia.doorsxl.objects.StageSprite;
+import com.lorvetia.doorsxl.scenes.MenuScene;
+import com.lorvetia.doorsxl.scenes.TopRoom;
+import com.lorvetia.doorsxl.vo.Constants;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Room 14, the last: five panels give five items, the items unlock a keypad, the code opens the doors.
+ * The door acts on the press, so its release reaches the new menu. Were the ad banner there, that release
+ * would land on it (at x 0 until it slides) and count as an ad tap; so the player taps the ad first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Stage14Test {
+
+    @Test
+    public void playsThroughToTheMenuAndSavesTheLevel() {
+        // The player taps the menu's ad banner once, so later menus show none.
+        GameDriver game = GameDriver.startToMenu();
+        MenuScene firstMenu = (MenuScene) game.scene();
+        game.tap(400, 20);
+        assertTrue(Constants.IS_AD_CLICKED);
+        game.playRoom(14);
+        TopRoom room = game.room();
+
+        // Action panel: tiles 2, 1, 3, 0, then the button; take item 4.
+        game.tap(640, 100);
+        tapTimes(game, 287, 101, 2);
+        tapTimes(game, 287, 199, 1);
+        tapTimes(game, 287, 290, 3);
+        game.tap(588, 100);
+        game.tap(584, 395);
+        takePreview(game);
+
+        // Numbers panel: three columns of lights, set by the value buttons and the green button.
+        game.tap(272, 278);
+        for (float y : new float[]{98, 172, 246, 319, 395}) {
+            game.tap(597, y);
+        }
+        game.tap(300, 163);
+        game.tap(597, 172);
+        game.tap(597, 319);
+        game.tap(300, 163);
+        game.tap(597, 319);
+        game.tap(300, 163);
+        game.tap(301, 396);
+        takePreview(game);
+
+        // Circles: numbers 2, 3, 7, 4, 1, 5, then play and wait for the spin; take item 7.
+        game.tap(270, 101);
+        tapTimes(game, 282, 244, 2);
+        tapTimes(game, 383, 153, 3);
+        tapTimes(game, 511, 153, 7);
+        tapTimes(game, 611, 244, 4);
+        tapTimes(game, 511, 325, 1);
+        tapTimes(game, 383, 325, 5);
+        game.tapAndWait(446, 434, 3.3);
+        game.tap(445, 53);
+        takePreview(game);
+
+        // Tube: slide the two rings into place, press the button; take items 8 and 9.
+        game.tap(607, 302);
+        game.drag(221, 196, 435, 196, 5);
+        game.drag(642, 196, 504, 196, 5);
+        game.tap(347, 405);
+        game.tap(447, 426);
+        game.tapAndWait(435, 240, 0.6);
+        game.tap(540, 424);
+        takePreview(game);
+
+        assertEquals("five items kept", 5, ((List<?>) field(game.gameScene().getInventory(), "items")).size());
+
+        // Keypad: each item from slot 0 into its place, then the code 6 2 4 7 9.
+        game.tap(435, 203);
+        float[][] places = {{384, 270}, {491, 270}, {384, 325}, {438, 325}, {491, 325}};
+        for (float[] place : places) {
+            game.tap(34, 102);
+            game.tap(place[0], place[1]);
+        }
+        float[][] keys = {{492, 269}, {437, 214}, {383, 269}, {383, 325}, {492, 325}};
+        for (float[] key : keys) {
+            game.tap(key[0], key[1]);
+        }
+        game.idle(1.1);
+        assertTrue("the doors are open",
+                ((Door) field(room, "leftDoor")).isOpen() && ((Door) field(room, "rightDoor")).isOpen());
+
+        // Through the door: the level is saved and a new menu shows the 'coming soon' popup.
+        game.tap(434, 300);
+        assertEquals(14, (int) Constants.CURRENT_LEVEL);
+        assertTrue(game.scene() instanceof MenuScene);
+        assertNotSame(firstMenu, game.scene());
+        StageSprite popup = field(game.scene(), "rateUs");
+        assertTrue("the popup shows", popup.isVisible());
+        game.idle(0.5);
+        assertTrue("the door's own release leaves it", popup.isVisible());
+        game.tap(760, 240);
+        assertFalse("a release hides the popup", popup.isVisible());
+
+        // The saved level is read back on the next start.
+        GameDriver.startToMenu();
+        assertEquals(14, (int) Constants.COMPLETED_LEVELS);
+    }
+
+    private static void tapTimes(GameDriver game, float x, float y, int times) {
+        for (int i = 0; i < times; i++) {
+            game.tap(x, y);
+        }
+    }
+
+    /** Taps the item preview into the inventory and goes back to the room's main view. */
+    private static void takePreview(GameDriver game) {
+        game.tapAndWait(435, 240, 0.6);
+        game.tap(34, 443);
+    }
+}
