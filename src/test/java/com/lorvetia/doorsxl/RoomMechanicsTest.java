@@ -1,6 +1,7 @@
 package com.lorvetia.doorsxl;
 
 import static com.lorvetia.doorsxl.GameDriver.field;
+import static com.lorvetia.doorsxl.GameDriver.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -30,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.anddev.andengine.entity.Entity;
-import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.opengl.texture.ITexture;
 import org.junit.Test;
@@ -44,10 +44,6 @@ public class RoomMechanicsTest {
 
     private static void tap(GameDriver game, float[] p, double wait) {
         game.tapAndWait(p[0], p[1], wait);
-    }
-
-    private static boolean visible(Object owner, String name) {
-        return ((IEntity) field(owner, name)).isVisible();
     }
 
     @Test
@@ -84,7 +80,7 @@ public class RoomMechanicsTest {
         assertEquals(StagePosition.applyH(10), screw.getX(), 0.01);
         assertEquals(StagePosition.applyV(78), screw.getY(), 0.01);
 
-        game.tapAndWait(34, 102, 0.1); // slot 0
+        game.selectSlot(0);
         assertSame(screw, inventory.getSelectedItem());
         StageSprite frame = field(inventory, "selectRect");
         assertTrue(frame.isVisible());

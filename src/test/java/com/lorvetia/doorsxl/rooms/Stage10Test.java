@@ -1,16 +1,15 @@
 package com.lorvetia.doorsxl.rooms;
 
-import static org.junit.Assert.assertEquals;
+import static com.lorvetia.doorsxl.GameDriver.FRAME;
+import static com.lorvetia.doorsxl.GameDriver.sprite;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lorvetia.doorsxl.GameDriver;
-import com.lorvetia.doorsxl.objects.Door;
 import com.lorvetia.doorsxl.objects.StageSprite;
 import com.lorvetia.doorsxl.scenes.TopRoom;
 import com.lorvetia.doorsxl.scenes.stages.Stage10;
 import com.lorvetia.doorsxl.scenes.stages.Stage11;
-import com.lorvetia.doorsxl.vo.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Stage10Test {
-    private static final double FRAME = 0.016;
     private static final float G = 9.8f;
 
     @Test
@@ -44,7 +42,7 @@ public class Stage10Test {
 
         // The crab from the ceiling onto the platform.
         game.tap(437, 82);
-        game.tapAndWait(435, 240, 0.6);
+        game.takePreview(0.6);
         game.tap(34, 102);
         game.tap(182, 430);
         assertTrue(sprite(room, "platformCrab").isVisible());
@@ -80,18 +78,8 @@ public class Stage10Test {
 
         game.tap(700, 380);
         game.idle(1.1);
-        assertTrue(((Door) GameDriver.field(room, "leftDoor")).isOpen());
-        assertTrue(((Door) GameDriver.field(room, "rightDoor")).isOpen());
+        game.assertDoorsOpen();
 
-        game.tap(440, 300);
-        game.idle(1.2);
-        game.waitForRoom();
-        assertEquals(10, (int) Constants.CURRENT_LEVEL);
-        assertTrue(Constants.currentStage instanceof Stage11);
-        assertTrue(Constants.currentStage.isLoaded());
-    }
-
-    private static StageSprite sprite(TopRoom room, String name) {
-        return GameDriver.field(room, name);
+        game.enterNextRoom(440, 300, 1.2, 10, Stage11.class);
     }
 }

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lorvetia.doorsxl.GameDriver;
-import com.lorvetia.doorsxl.objects.Door;
 import com.lorvetia.doorsxl.objects.StageObject;
 import com.lorvetia.doorsxl.objects.StageSprite;
 import com.lorvetia.doorsxl.scenes.TopRoom;
 import com.lorvetia.doorsxl.scenes.stages.Stage11;
 import com.lorvetia.doorsxl.scenes.stages.Stage12;
 import com.lorvetia.doorsxl.utils.StagePosition;
-import com.lorvetia.doorsxl.vo.Constants;
 
 import java.util.List;
 
@@ -77,24 +75,18 @@ public class Stage11Test {
         assertTrue(cardKey.isVisible());
         game.tapAndWait(395, 320, 0.2);                  // take the key
         assertFalse(cardKey.isVisible());
-        game.tapAndWait(435, 240, 0.7);                  // the preview goes to slot 0
+        game.takePreview(0.7);                           // the preview goes to slot 0
         StageSprite key = GameDriver.field(room, "keyItem");
         assertTrue(game.gameScene().getInventory().isInventoryItem(key));
         unzoom(game);
 
         // The key on the doors opens them; a touch on the open doorway loads room 12.
-        game.tapAndWait(34, 102, 0.1);
+        game.selectSlot(0);
         assertEquals(key, game.gameScene().getInventory().getSelectedItem());
         game.tapAndWait(380, 300, 1.2);
-        assertTrue(((Door) GameDriver.field(room, "leftDoor")).isOpen());
-        assertTrue(((Door) GameDriver.field(room, "rightDoor")).isOpen());
+        game.assertDoorsOpen();
         assertFalse(game.gameScene().getInventory().isInventoryItem(key));
-        game.tap(436, 300);
-        game.idle(1.5);
-        game.waitForRoom();
-        assertEquals(11, (int) Constants.CURRENT_LEVEL);
-        assertTrue(Constants.currentStage instanceof Stage12);
-        assertTrue(Constants.currentStage.isLoaded());
+        game.enterNextRoom(436, 300, 1.5, 11, Stage12.class);
     }
 
     private static void unzoom(GameDriver game) {

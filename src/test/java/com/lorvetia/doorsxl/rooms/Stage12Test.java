@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lorvetia.doorsxl.GameDriver;
-import com.lorvetia.doorsxl.objects.Door;
 import com.lorvetia.doorsxl.objects.StageObject;
 import com.lorvetia.doorsxl.objects.StageSprite;
 import com.lorvetia.doorsxl.scenes.TopRoom;
 import com.lorvetia.doorsxl.scenes.stages.Stage12;
 import com.lorvetia.doorsxl.scenes.stages.Stage13;
 import com.lorvetia.doorsxl.utils.StagePosition;
-import com.lorvetia.doorsxl.vo.Constants;
 
 import java.util.List;
 
@@ -61,14 +59,8 @@ public class Stage12Test {
 
         // The doors open; a touch on the doorway loads room 13.
         game.idle(1.0);
-        assertTrue(((Door) GameDriver.field(room, "leftDoor")).isOpen());
-        assertTrue(((Door) GameDriver.field(room, "rightDoor")).isOpen());
-        game.tap(436, 257);
-        game.idle(1.5);
-        game.waitForRoom();
-        assertEquals(12, (int) Constants.CURRENT_LEVEL);
-        assertTrue(Constants.currentStage instanceof Stage13);
-        assertTrue(Constants.currentStage.isLoaded());
+        game.assertDoorsOpen();
+        game.enterNextRoom(436, 257, 1.5, 12, Stage13.class);
     }
 
     private static void press(GameDriver game, int cover) {

@@ -1,7 +1,6 @@
 package com.lorvetia.doorsxl.rooms;
 
 import static com.lorvetia.doorsxl.GameDriver.field;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -34,7 +33,7 @@ public class Stage13Test {
         // Tilt left to the room's left end: the zippo on the floor; take it, light the dark room.
         scroll(game, view, -9.8f, 70);
         game.tap(100, 437);
-        game.tapAndWait(435, 240, 0.6);
+        game.takePreview(0.6);
         game.tap(34, 102);
         game.tap(600, 150);
         assertFalse(((StageSprite) field(room, "mainDark")).isVisible());
@@ -42,9 +41,7 @@ public class Stage13Test {
 
         // Break the scratch panel's wood with ten hits.
         game.tap(332, 317);
-        for (int i = 0; i < 10; i++) {
-            game.tap(432, 120);
-        }
+        game.tapTimes(432, 120, 10);
         assertTrue(((StageSprite) field(room, "scratchBroken")).isVisible());
         game.tap(34, 443);
         StageSprite broken = field(room, "mainScratchBroken");
@@ -77,12 +74,7 @@ public class Stage13Test {
         // Back to the door and through it: the fade, then room 14.
         scroll(game, view, 9.8f, -530);
         float doorX = 1023 + view.getX() / Constants.STAGE_SCALE_X;
-        game.tap(doorX, 234);
-        game.idle(1.5);
-        game.waitForRoom();
-        assertEquals(13, (int) Constants.CURRENT_LEVEL);
-        assertTrue(Constants.currentStage instanceof Stage14);
-        assertTrue(Constants.currentStage.isLoaded());
+        game.enterNextRoom(doorX, 234, 1.5, 13, Stage14.class);
     }
 
     /** Holds the tilt until the view reaches (or passes) the given x in design units, then levels. */

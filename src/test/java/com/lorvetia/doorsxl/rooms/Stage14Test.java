@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.lorvetia.doorsxl.GameDriver;
-import com.lorvetia.doorsxl.objects.Door;
 import com.lorvetia.doorsxl.objects.StageSprite;
 import com.lorvetia.doorsxl.scenes.MenuScene;
-import com.lorvetia.doorsxl.scenes.TopRoom;
 import com.lorvetia.doorsxl.vo.Constants;
 
 import java.util.List;
@@ -35,13 +33,12 @@ public class Stage14Test {
         game.tap(400, 20);
         assertTrue(Constants.IS_AD_CLICKED);
         game.playRoom(14);
-        TopRoom room = game.room();
 
         // Action panel: tiles 2, 1, 3, 0, then the button; take item 4.
         game.tap(640, 100);
-        tapTimes(game, 287, 101, 2);
-        tapTimes(game, 287, 199, 1);
-        tapTimes(game, 287, 290, 3);
+        game.tapTimes(287, 101, 2);
+        game.tapTimes(287, 199, 1);
+        game.tapTimes(287, 290, 3);
         game.tap(588, 100);
         game.tap(584, 395);
         takePreview(game);
@@ -62,12 +59,12 @@ public class Stage14Test {
 
         // Circles: numbers 2, 3, 7, 4, 1, 5, then play and wait for the spin; take item 7.
         game.tap(270, 101);
-        tapTimes(game, 282, 244, 2);
-        tapTimes(game, 383, 153, 3);
-        tapTimes(game, 511, 153, 7);
-        tapTimes(game, 611, 244, 4);
-        tapTimes(game, 511, 325, 1);
-        tapTimes(game, 383, 325, 5);
+        game.tapTimes(282, 244, 2);
+        game.tapTimes(383, 153, 3);
+        game.tapTimes(511, 153, 7);
+        game.tapTimes(611, 244, 4);
+        game.tapTimes(511, 325, 1);
+        game.tapTimes(383, 325, 5);
         game.tapAndWait(446, 434, 3.3);
         game.tap(445, 53);
         takePreview(game);
@@ -78,7 +75,7 @@ public class Stage14Test {
         game.drag(642, 196, 504, 196, 5);
         game.tap(347, 405);
         game.tap(447, 426);
-        game.tapAndWait(435, 240, 0.6);
+        game.takePreview(0.6);
         game.tap(540, 424);
         takePreview(game);
 
@@ -96,8 +93,7 @@ public class Stage14Test {
             game.tap(key[0], key[1]);
         }
         game.idle(1.1);
-        assertTrue("the doors are open",
-                ((Door) field(room, "leftDoor")).isOpen() && ((Door) field(room, "rightDoor")).isOpen());
+        game.assertDoorsOpen();
 
         // Through the door: the level is saved and a new menu shows the 'coming soon' popup.
         game.tap(434, 300);
@@ -116,15 +112,9 @@ public class Stage14Test {
         assertEquals(14, (int) Constants.COMPLETED_LEVELS);
     }
 
-    private static void tapTimes(GameDriver game, float x, float y, int times) {
-        for (int i = 0; i < times; i++) {
-            game.tap(x, y);
-        }
-    }
-
     /** Taps the item preview into the inventory and goes back to the room's main view. */
     private static void takePreview(GameDriver game) {
-        game.tapAndWait(435, 240, 0.6);
+        game.takePreview(0.6);
         game.tap(34, 443);
     }
 }

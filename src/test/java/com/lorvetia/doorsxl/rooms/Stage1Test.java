@@ -1,17 +1,13 @@
 package com.lorvetia.doorsxl.rooms;
 
-import static com.lorvetia.doorsxl.GameDriver.field;
-import static org.junit.Assert.assertEquals;
+import static com.lorvetia.doorsxl.GameDriver.sprite;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lorvetia.doorsxl.GameDriver;
-import com.lorvetia.doorsxl.objects.Door;
-import com.lorvetia.doorsxl.objects.StageSprite;
 import com.lorvetia.doorsxl.scenes.TopRoom;
 import com.lorvetia.doorsxl.scenes.stages.Stage1;
 import com.lorvetia.doorsxl.scenes.stages.Stage2;
-import com.lorvetia.doorsxl.vo.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,11 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 /** Room 1 played by touch from its start until the doors open and room 2 is loaded. */
 @RunWith(RobolectricTestRunner.class)
 public class Stage1Test {
-    private GameDriver game;
-
     @Test
     public void playsThroughToRoomTwo() {
-        game = GameDriver.startToMenu();
+        GameDriver game = GameDriver.startToMenu();
         game.playRoom(1);
         TopRoom room = game.room();
         assertTrue(room instanceof Stage1);
@@ -34,31 +28,31 @@ public class Stage1Test {
         game.tapAndWait(700, 330, 3);
         assertTrue(sprite(room, "ocular").isSelected());
 
-        pickUp(170, 390);                    // screwdriver -> slot 0
+        game.pickUp(170, 390);               // screwdriver -> slot 0
         game.tapAndWait(630, 400, 0.1);      // switcher close-up
-        game.tapAndWait(34, 102, 0.1);       // select the screwdriver
+        game.selectSlot(0);                  // select the screwdriver
         game.tapAndWait(341, 106, 0.1);      // four bolts; the upper-left one drops to the floor
         game.tapAndWait(344, 330, 0.1);
         game.tapAndWait(574, 111, 0.1);
         game.tapAndWait(573, 316, 0.1);
         game.tapAndWait(450, 200, 0.1);      // the cap comes off
         assertTrue(sprite(room, "switcherClosed").isSelected());
-        game.tapAndWait(34, 443, 0.1);       // back to the main view
+        game.unzoom();                       // back to the main view
 
-        pickUp(590, 470);                    // bolt -> slot 1
+        game.pickUp(590, 470);               // bolt -> slot 1
         game.tapAndWait(195, 230, 0.1);      // wires close-up
-        game.tapAndWait(34, 172, 0.1);       // select the bolt
+        game.selectSlot(1);                  // select the bolt
         game.tapAndWait(358, 83, 0.1);       // mend the wire
         assertTrue(sprite(room, "wiresInMainScene").isVisible());
-        game.tapAndWait(34, 443, 0.1);
+        game.unzoom();
 
         game.tapAndWait(630, 400, 0.1);      // flip the switch: the key box opens
         game.tapAndWait(450, 200, 0.1);
-        game.tapAndWait(34, 443, 0.1);
+        game.unzoom();
         assertTrue(sprite(room, "keyPlace").isVisible());
 
-        pickUp(677, 92);                     // key -> slot 1
-        game.tapAndWait(34, 172, 0.1);       // select the key and unlock the bar
+        game.pickUp(677, 92);                // key -> slot 1
+        game.selectSlot(1);                  // select the key and unlock the bar
         game.tapAndWait(570, 360, 0.1);
         assertFalse(sprite(room, "doorLocked").isVisible());
 
@@ -68,28 +62,11 @@ public class Stage1Test {
         game.move(450, 420);
         game.up(450, 420);
         game.idle(1.2);
-        Door left = field(room, "leftDoor");
-        Door right = field(room, "rightDoor");
-        assertTrue(left.isOpen() && right.isOpen());
+        game.assertDoorsOpen();
 
         // Through the ocular the way out shows; the touch on it loads the next room.
         game.tapAndWait(770, 260, 0.7);
         assertTrue(sprite(room, "nextLevelButton").getAlpha() > 0.9f);
-        game.tapAndWait(435, 200, 1.5);
-        game.waitForRoom();
-        assertEquals(1, Constants.CURRENT_LEVEL.intValue());
-        assertTrue(Constants.currentStage instanceof Stage2);
-        assertTrue(Constants.currentStage.isLoaded());
-    }
-
-    /** Takes an item and sends its preview to the next slot. */
-    private void pickUp(float x, float y) {
-        game.tapAndWait(x, y, 0.1);
-        assertTrue(((StageSprite) field(game.gameScene().getInventory(), "itemPreview")).isVisible());
-        game.tapAndWait(435, 240, 0.7);
-    }
-
-    private static StageSprite sprite(Object room, String name) {
-        return field(room, name);
+        game.enterNextRoom(435, 200, 1.5, 1, Stage2.class);
     }
 }

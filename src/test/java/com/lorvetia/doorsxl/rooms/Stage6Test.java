@@ -1,18 +1,16 @@
 package com.lorvetia.doorsxl.rooms;
 
-import static org.junit.Assert.assertEquals;
+import static com.lorvetia.doorsxl.GameDriver.FRAME;
+import static com.lorvetia.doorsxl.GameDriver.sprite;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lorvetia.doorsxl.GameDriver;
-import com.lorvetia.doorsxl.objects.Door;
 import com.lorvetia.doorsxl.objects.StageSprite;
 import com.lorvetia.doorsxl.scenes.TopRoom;
 import com.lorvetia.doorsxl.scenes.stages.Stage6;
 import com.lorvetia.doorsxl.scenes.stages.Stage7;
 import com.lorvetia.doorsxl.vo.Constants;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 public class Stage6Test {
 
     private static final float G = 9.8f;
-    private static final double FRAME = 0.016;
     private GameDriver game;
 
     @Test
@@ -38,7 +35,7 @@ public class Stage6Test {
         game.tapAndWait(218, 443, 0.1);             // under the safe: the disk
         game.tapAndWait(560, 260, 0.1);
         dismiss();
-        unzoom();
+        game.unzoom();
 
         game.tapAndWait(218, 270, 0.1);             // code panel: lights 4, 6, 2, 1, 5
         float[][] lights = {{433, 242}, {331, 343}, {535, 141}, {433, 141}, {535, 242}};
@@ -46,19 +43,19 @@ public class Stage6Test {
             game.tapAndWait(p[0], p[1], 0.6);
         }
         assertFalse(sprite(room, "safeCap").isVisible());
-        unzoom();
+        game.unzoom();
 
         // Tilt left: the raised hook runs over the open safe, the skate to its left end.
         StageSprite hookMech = sprite(room, "hookMech"), skate = sprite(room, "skate");
         StageSprite hook = sprite(room, "hook"), ore = sprite(room, "ore");
         // A hook lowered past 150 (here 156) stops the mechanism at the safe's edge, 277.
         game.down(750, 76);
-        runUntil(() -> y(hook) > 155, 40);
+        game.runUntil(() -> y(hook) > 155, 40);
         game.up(750, 76);
         game.tilt(-8, 0, G, 3.5);
         assertTrue(x(hookMech) > 276);
         hold(121, 75, 20);                          // left button: raised, it goes on to 150
-        runUntil(() -> x(hookMech) < 152 && x(skate) < 282, 400);
+        game.runUntil(() -> x(hookMech) < 152 && x(skate) < 282, 400);
         game.tilt(0, 0, G, 0);
         hold(750, 76, 50);                          // right button: the hook drops and grabs
         assertTrue(ore.isSelected());
@@ -67,52 +64,46 @@ public class Stage6Test {
 
         // Tilt right until the skate is at its right end and the hook above it.
         game.tilt(8, 0, G, 0);
-        runUntil(() -> x(skate) > 472 && x(hookMech) >= 531, 400);
+        game.runUntil(() -> x(skate) > 472 && x(hookMech) >= 531, 400);
         game.tilt(0, 0, G, 0);
         hold(750, 76, 140);                         // lower the ore onto the skate
         assertTrue((Boolean) GameDriver.field(room, "isOreOnBoard"));
 
         game.tapAndWait(700, 380, 0.1);             // oven: open the door
         game.tapAndWait(722, 95, 0.1);
-        unzoom();
+        game.unzoom();
         game.tapAndWait(542, 397, 1.1);             // the ore slides into the oven
         assertFalse(ore.isVisible());
         game.tapAndWait(700, 380, 0.1);             // close the door, set the dials, open it
         game.tapAndWait(722, 95, 0.1);
-        for (int i = 0; i < 4; i++) {
-            game.tapAndWait(202, 400, 0.05);
-        }
-        for (int i = 0; i < 4; i++) {
-            game.tapAndWait(682, 400, 0.05);
-        }
+        game.tapTimes(202, 400, 4, 0.05);
+        game.tapTimes(682, 400, 4, 0.05);
         assertTrue(sprite(room, "owenHint").isSelected());
         game.tapAndWait(722, 95, 0.1);
-        unzoom();
+        game.unzoom();
 
         StageSprite fire = sprite(room, "ore_fire");
         assertTrue(fire.isVisible());
-        for (int i = 0; i < 10; i++) {              // blow out the fire, take the gold
-            game.tapAndWait(600, 399, 0.05);
-        }
+        game.tapTimes(600, 399, 10, 0.05);          // blow out the fire, take the gold
         assertFalse(fire.isVisible());
         dismiss();
 
         game.tapAndWait(715, 290, 0.1);             // press: top part, disk, ore, press
-        slot0();
+        game.selectSlot(0);
         game.tapAndWait(426, 120, 0.1);
-        slot0();
+        game.selectSlot(0);
         game.tapAndWait(430, 450, 0.1);
-        slot0();
+        game.selectSlot(0);
         game.tapAndWait(435, 365, 0.1);
         assertTrue(sprite(room, "pressPileIn").isVisible());
         game.tapAndWait(705, 296, 2.7);
         assertTrue(sprite(room, "pressKeyReady").isVisible());
         game.tapAndWait(432, 405, 0.1);             // the bar
         dismiss();
-        unzoom();
+        game.unzoom();
 
         game.tapAndWait(110, 365, 0.1);             // wheel: fit the bar, turn the handle
-        slot0();
+        game.selectSlot(0);
         game.tapAndWait(205, 320, 0.1);
         game.down(427, 300);
         for (int i = 1; i <= 110; i++) {
@@ -124,21 +115,12 @@ public class Stage6Test {
         assertTrue(sprite(room, "wheelKeyReady").isVisible());
         game.tapAndWait(308, 372, 0.1);             // the key
         dismiss();
-        unzoom();
+        game.unzoom();
 
-        slot0();                                    // the key opens the doors
+        game.selectSlot(0);                         // the key opens the doors
         game.tapAndWait(360, 260, 1.1);
-        assertTrue(((Door) GameDriver.field(room, "leftDoor")).isOpen());
-        assertTrue(((Door) GameDriver.field(room, "rightDoor")).isOpen());
-        game.tapAndWait(360, 260, 1.5);             // through the doors
-        game.waitForRoom();
-        assertEquals(6, Constants.CURRENT_LEVEL.intValue());
-        assertTrue(Constants.currentStage instanceof Stage7);
-        assertTrue(Constants.currentStage.isLoaded());
-    }
-
-    private static StageSprite sprite(Object room, String name) {
-        return GameDriver.field(room, name);
+        game.assertDoorsOpen();
+        game.enterNextRoom(360, 260, 1.5, 6, Stage7.class); // through the doors
     }
 
     private static float x(StageSprite s) {
@@ -147,14 +129,6 @@ public class Stage6Test {
 
     private static float y(StageSprite s) {
         return s.getY() / Constants.STAGE_SCALE_Y;
-    }
-
-    /** Runs the clock frame by frame until the condition holds. */
-    private void runUntil(BooleanSupplier done, int maxFrames) {
-        for (int i = 0; i < maxFrames && !done.getAsBoolean(); i++) {
-            game.idle(FRAME);
-        }
-        assertTrue("condition not reached in " + maxFrames + " frames", done.getAsBoolean());
     }
 
     /** Holds a finger on a point for some frames. */
@@ -169,13 +143,5 @@ public class Stage6Test {
     private void dismiss() {
         game.down(435, 240);
         game.idle(0.6);
-    }
-
-    private void unzoom() {
-        game.tapAndWait(34, 443, 0.1);
-    }
-
-    private void slot0() {
-        game.tapAndWait(34, 102, 0.1);
     }
 }

@@ -1,19 +1,18 @@
 package com.lorvetia.doorsxl.rooms;
 
+import static com.lorvetia.doorsxl.GameDriver.FRAME;
+import static com.lorvetia.doorsxl.GameDriver.sprite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lorvetia.doorsxl.GameDriver;
-import com.lorvetia.doorsxl.objects.Door;
 import com.lorvetia.doorsxl.objects.StageObject;
 import com.lorvetia.doorsxl.objects.StageSprite;
 import com.lorvetia.doorsxl.scenes.TopRoom;
 import com.lorvetia.doorsxl.scenes.stages.Stage7;
 import com.lorvetia.doorsxl.scenes.stages.Stage8;
 import com.lorvetia.doorsxl.vo.Constants;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 public class Stage7Test {
 
     private static final float G = 9.8f;
-    private static final double FRAME = 0.016;
     private GameDriver game;
 
     @Test
@@ -46,21 +44,21 @@ public class Stage7Test {
         game.tilt(0, 0, G, 0);
         assertTrue(big.isSelected());
         assertEquals(1, ((StageObject) GameDriver.field(room, "mBoxLight")).getCurrentTileIndex());
-        unzoom();
+        game.unzoom();
 
         game.tapAndWait(193, 326, 0.1);             // box: the hammer
         game.tapAndWait(470, 300, 0.1);
         dismiss();
-        unzoom();
-        slot(0);                                    // break the left bush, take the scroll
+        game.unzoom();
+        game.selectSlot(0);                         // break the left bush, take the scroll
         game.tapAndWait(130, 415, 0.1);
         game.tapAndWait(127, 456, 0.1);
         dismiss();
 
         game.tapAndWait(188, 43, 0.1);              // switches: corks, then the pattern
-        slot(0);
+        game.selectSlot(0);
         game.tapAndWait(372, 240, 0.1);
-        slot(0);
+        game.selectSlot(0);
         game.tapAndWait(498, 240, 0.1);
         float[][] switches = {{435, 122}, {566, 149}, {259, 243}, {435, 215}, {435, 411}, {526, 380}};
         for (float[] p : switches) {
@@ -69,7 +67,7 @@ public class Stage7Test {
         assertTrue(sprite(room, "swOpened").isVisible());
         game.tapAndWait(487, 450, 0.1);             // the sledge
         dismiss();
-        unzoom();
+        game.unzoom();
 
         // START: pull the lever down, let it spring back, catch the green ball in the tube.
         game.tapAndWait(763, 360, 0.1);
@@ -80,30 +78,30 @@ public class Stage7Test {
         }
         game.up(348, 366);
         game.idle(0.5);
-        unzoom();
+        game.unzoom();
         StageSprite green = sprite(room, "mGreenBall");
-        runUntil(green::isSelected, 200);
+        game.runUntil(green::isSelected, 200);
         game.tapAndWait(770, 90, 0.1);
         dismiss();
         assertFalse(green.isVisible());
 
         // Sphere: drop the ball with the device tilted right; the lamps come alive.
         game.tapAndWait(676, 208, 0.1);
-        slot(3);
+        game.selectSlot(3);
         game.tilt(8, 0, G, 0);
         game.tapAndWait(434, 30, 0.8);
         game.tilt(0, 0, G, 2.6);
         assertTrue((Boolean) GameDriver.field(room, "isLampActivated"));
-        unzoom();
+        game.unzoom();
 
         // Strike both poles so the lamps light together: right first, left 2.2 s later.
-        slot(2);
+        game.selectSlot(2);
         game.tap(596, 440);
         StageSprite rightHitter = sprite(room, "mRightHitter");
-        runUntil(() -> rightHitter.getY() / sy <= 156, 300);
+        game.runUntil(() -> rightHitter.getY() / sy <= 156, 300);
         game.tap(264, 445);
         StageSprite cover = sprite(room, "mCover");
-        runUntil(() -> !cover.isVisible(), 200);
+        game.runUntil(() -> !cover.isVisible(), 200);
 
         // Domino: top row 3 0 0 0 3, bottom row 0 3 8 3 0 (the middle tiles need the ocular).
         game.tapAndWait(675, 46, 0.1);
@@ -112,46 +110,20 @@ public class Stage7Test {
             game.tapAndWait(p[0], p[1], 0.05);
         }
         assertTrue(sprite(room, "dominoPanel").isSelected());
-        unzoom();
+        game.unzoom();
 
         game.idle(1.1);
-        assertTrue(((Door) GameDriver.field(room, "leftDoor")).isOpen());
-        assertTrue(((Door) GameDriver.field(room, "rightDoor")).isOpen());
-        game.tapAndWait(434, 276, 1.5);             // through the doors
-        game.waitForRoom();
-        assertEquals(7, Constants.CURRENT_LEVEL.intValue());
-        assertTrue(Constants.currentStage instanceof Stage8);
-        assertTrue(Constants.currentStage.isLoaded());
-    }
-
-    private static StageSprite sprite(Object room, String name) {
-        return GameDriver.field(room, name);
+        game.assertDoorsOpen();
+        game.enterNextRoom(434, 276, 1.5, 7, Stage8.class); // through the doors
     }
 
     private static float clamp(float v, float lo, float hi) {
         return Math.max(lo, Math.min(hi, v));
     }
 
-    /** Runs the clock frame by frame until the condition holds. */
-    private void runUntil(BooleanSupplier done, int maxFrames) {
-        for (int i = 0; i < maxFrames && !done.getAsBoolean(); i++) {
-            game.idle(FRAME);
-        }
-        assertTrue("condition not reached in " + maxFrames + " frames", done.getAsBoolean());
-    }
-
     /** A touch on the item preview sends the item to its slot. */
     private void dismiss() {
         game.down(434, 240);
         game.idle(0.6);
-    }
-
-    private void unzoom() {
-        game.tapAndWait(34, 443, 0.1);
-    }
-
-    private void slot(int i) {
-        float[] ys = {102, 172, 239, 307};
-        game.tapAndWait(34, ys[i], 0.1);
     }
 }

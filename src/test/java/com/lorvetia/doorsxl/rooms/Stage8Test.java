@@ -1,16 +1,13 @@
 package com.lorvetia.doorsxl.rooms;
 
-import static org.junit.Assert.assertEquals;
+import static com.lorvetia.doorsxl.GameDriver.sprite;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lorvetia.doorsxl.GameDriver;
-import com.lorvetia.doorsxl.objects.Door;
-import com.lorvetia.doorsxl.objects.StageSprite;
 import com.lorvetia.doorsxl.scenes.TopRoom;
 import com.lorvetia.doorsxl.scenes.stages.Stage8;
 import com.lorvetia.doorsxl.scenes.stages.Stage9;
-import com.lorvetia.doorsxl.vo.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +26,7 @@ public class Stage8Test {
 
         // Saw from the floor into slot 0, then cut the tube with it.
         game.tap(560, 465);
-        takePreview(game);
+        game.takePreview(0.6);
         game.tap(34, 102);
         game.tap(640, 20);
         assertFalse(sprite(room, "mainTube").isVisible());
@@ -43,13 +40,11 @@ public class Stage8Test {
         game.idle(1.1);
         assertFalse(sprite(room, "safeCap").isVisible());
         game.tap(390, 100);
-        takePreview(game);
+        game.takePreview(0.6);
         unzoom(game);
 
         // Wheels: 11 x 9 + 3 x 2 = 105 lights the green lamp.
-        for (int i = 0; i < 9; i++) {
-            game.tap(285, 254);
-        }
+        game.tapTimes(285, 254, 9);
         game.tap(192, 129);
         game.tap(192, 129);
         assertTrue(sprite(room, "mainGreenLight").isVisible());
@@ -62,34 +57,19 @@ public class Stage8Test {
         assertTrue(sprite(room, "tubeLightsKey").isVisible());
         assertFalse(sprite(room, "tubeLights").isVisible());
         game.tap(437, 266);
-        takePreview(game);
+        game.takePreview(0.6);
         unzoom(game);
 
         // Key on the door.
         game.tap(34, 102);
         game.tap(380, 300);
         game.idle(1.1);
-        assertTrue(((Door) GameDriver.field(room, "leftDoor")).isOpen());
-        assertTrue(((Door) GameDriver.field(room, "rightDoor")).isOpen());
+        game.assertDoorsOpen();
 
-        game.tap(435, 300);
-        game.idle(1.2);
-        game.waitForRoom();
-        assertEquals(8, (int) Constants.CURRENT_LEVEL);
-        assertTrue(Constants.currentStage instanceof Stage9);
-        assertTrue(Constants.currentStage.isLoaded());
-    }
-
-    /** Taps the item preview and waits until the item sits in its slot. */
-    private static void takePreview(GameDriver game) {
-        game.tapAndWait(435, 240, 0.6);
+        game.enterNextRoom(435, 300, 1.2, 8, Stage9.class);
     }
 
     private static void unzoom(GameDriver game) {
         game.tap(34, 443);
-    }
-
-    private static StageSprite sprite(TopRoom room, String name) {
-        return GameDriver.field(room, name);
     }
 }

@@ -1,16 +1,14 @@
 package com.lorvetia.doorsxl.rooms;
 
-import static org.junit.Assert.assertEquals;
+import static com.lorvetia.doorsxl.GameDriver.sprite;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lorvetia.doorsxl.GameDriver;
-import com.lorvetia.doorsxl.objects.Door;
 import com.lorvetia.doorsxl.objects.StageSprite;
 import com.lorvetia.doorsxl.scenes.TopRoom;
 import com.lorvetia.doorsxl.scenes.stages.Stage10;
 import com.lorvetia.doorsxl.scenes.stages.Stage9;
-import com.lorvetia.doorsxl.vo.Constants;
 
 import java.util.List;
 
@@ -40,7 +38,7 @@ public class Stage9Test {
 
         // The nail puller behind the safe.
         game.tap(243, 400);
-        game.tapAndWait(435, 240, 0.6);
+        game.takePreview(0.6);
 
         // Closet: set the puller on each nail and pull it out with a drag.
         game.tap(700, 290);
@@ -71,18 +69,8 @@ public class Stage9Test {
             game.tap(key[0], key[1]);
         }
         game.idle(1.1);
-        assertTrue(((Door) GameDriver.field(room, "leftDoor")).isOpen());
-        assertTrue(((Door) GameDriver.field(room, "rightDoor")).isOpen());
+        game.assertDoorsOpen();
 
-        game.tap(434, 300);
-        game.idle(1.2);
-        game.waitForRoom();
-        assertEquals(9, (int) Constants.CURRENT_LEVEL);
-        assertTrue(Constants.currentStage instanceof Stage10);
-        assertTrue(Constants.currentStage.isLoaded());
-    }
-
-    private static StageSprite sprite(TopRoom room, String name) {
-        return GameDriver.field(room, name);
+        game.enterNextRoom(434, 300, 1.2, 9, Stage10.class);
     }
 }
