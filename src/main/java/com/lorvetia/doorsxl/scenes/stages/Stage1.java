@@ -57,7 +57,6 @@ public class Stage1 extends TopRoom
 	private StageSprite keyItem;
 	private StageSprite keyPlace;
 	private StageSprite keyTaken;
-	private int currentZoneIndex = 0;
 	private final int ZONE_WIRES = 1;
 	private final int ZONE_SWITCHER = 2;
 
