@@ -21,13 +21,13 @@ public class StartTest {
         GameDriver game = GameDriver.start();
         game.idle(0.5);
         Scene preview = game.scene();
-        System.out.println("Scene on screen after 0.5 s: " + preview.getClass().getSimpleName());
         assertFalse(preview instanceof MenuScene);
         assertEquals(1, preview.getChildCount());
         assertTrue(Constants.sceneManager != null);
+        System.out.println("On screen after 0.5 s: the preview picture");
 
         game.idle(2.5);
-        System.out.println("Scene on screen after 3 s: " + game.scene().getClass().getSimpleName());
         assertTrue(game.scene() instanceof MenuScene);
+        System.out.println("On screen after 3 s: the main menu");
     }
 }
