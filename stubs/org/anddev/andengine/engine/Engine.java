@@ -35,10 +35,6 @@ public class Engine {
         mEngineOptions = pEngineOptions;
     }
 
-    public EngineOptions getEngineOptions() {
-        return mEngineOptions;
-    }
-
     public void setScene(Scene pScene) {
         mScene = pScene;
     }
@@ -76,10 +72,6 @@ public class Engine {
     public void stop() {
         mRunning = false;
         mHandler.removeCallbacks(mFrame);
-    }
-
-    public boolean isRunning() {
-        return mRunning;
     }
 
     private void onFrame() {

@@ -93,18 +93,6 @@ public class Entity implements IEntity {
         mBlue = pBlue;
     }
 
-    public float getRed() {
-        return mRed;
-    }
-
-    public float getGreen() {
-        return mGreen;
-    }
-
-    public float getBlue() {
-        return mBlue;
-    }
-
     // ----- rotation and scale -----
 
     public float getRotation() {

@@ -22,10 +22,6 @@ public class TouchEvent {
         return mY;
     }
 
-    public int getAction() {
-        return mAction;
-    }
-
     public boolean isActionDown() {
         return mAction == MotionEvent.ACTION_DOWN;
     }
