@@ -68,8 +68,9 @@ public class InventoryTest {
         game.tapAndWait(34, SLOT_Y[3], 0.1);
         assertSame(items[4], inventory.getSelectedItem());
 
-        inventory.dropSelection();
+        // A pick-up drops the selection.
         assertTrue(inventory.addItem(items[5]));
+        assertNull(inventory.getSelectedItem());
         game.tapAndWait(435, 240, 0.6);
         assertEquals(StagePosition.applyV(ITEM_Y[4]), items[5].getY(), 0.01);
         assertTrue(inventory.isFull());

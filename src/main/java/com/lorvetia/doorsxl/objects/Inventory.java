@@ -170,7 +170,7 @@ public class Inventory {
 			currentAddItem.setPosition(StagePosition.applyH(8), StagePosition.applyV(8));
 			itemPreview.attachChild(currentAddItem);
 
-			selectRect.setVisible(false);
+			dropSelection();
 			// Required after re-parenting so z-indices take effect in the scene's draw order.
 			mainScene.sortChildren();
 

@@ -300,7 +300,8 @@ public class MenuScene extends Scene implements Scene.IOnSceneTouchListener,
 								 float pTouchAreaLocalX, float pTouchAreaLocalY) {
 		if (!isLoaded)
 			return false;
-		if (pSceneTouchEvent.isActionUp()) {
+		// After the last room the door tap's release is left to onSceneTouchEvent.
+		if (pSceneTouchEvent.isActionUp() && !Constants.IS_LAST_LEVEL) {
 			// While the banner shows, only the banner and its close button react. The
 			// short-circuit skips adBannerEN when it was never created.
 			if (!Constants.IS_AD_CLICKED && adBannerEN.isVisible()) {

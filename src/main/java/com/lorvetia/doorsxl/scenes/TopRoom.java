@@ -2,6 +2,8 @@ package com.lorvetia.doorsxl.scenes;
 
 import android.opengl.GLES20;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.lorvetia.doorsxl.objects.Door;
 import com.lorvetia.doorsxl.objects.FadeInScene;
@@ -87,9 +89,10 @@ public class TopRoom implements GameScenes, Scene.IOnAreaTouchListener, Scene.IO
 		this.extraSidesAtlas = null;
 		this.sidesAtlas = null;
 		
-		// The task is started from the UI thread, which AsyncTask requires. Room building then
-		// runs on its worker thread, and runRoom only runs afterwards in onPostExecute.
-		Constants.defaultContext.runOnUiThread(new Runnable() {
+		// The task is posted to the UI thread, which AsyncTask requires, so it starts only once the
+		// whole room object exists. Room building then runs on its worker thread, and runRoom only
+		// runs afterwards in onPostExecute.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				new DownloadImageTask().execute();

@@ -2,8 +2,10 @@ package com.lorvetia.doorsxl.rooms;
 
 import static com.lorvetia.doorsxl.GameDriver.field;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lorvetia.doorsxl.GameDriver;
@@ -19,19 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Room 14, the last: five panels give five items, the items unlock a keypad, the code opens the doors.
- * The door acts on the press, so its release reaches the new menu. Were the ad banner there, that release
- * would land on it (at x 0 until it slides) and count as an ad tap; so the player taps the ad first.
+ * The door acts on the press, so its release reaches the new menu, where the ad banner lies over the
+ * whole screen until it starts to slide in; that release must not count as a tap on the ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Stage14Test {
 
     @Test
     public void playsThroughToTheMenuAndSavesTheLevel() {
-        // The player taps the menu's ad banner once, so later menus show none.
         GameDriver game = GameDriver.startToMenu();
         MenuScene firstMenu = (MenuScene) game.scene();
-        game.tap(400, 20);
-        assertTrue(Constants.IS_AD_CLICKED);
         game.playRoom(14);
 
         // Action panel: tiles 2, 1, 3, 0, then the button; take item 4.
@@ -95,17 +94,21 @@ public class Stage14Test {
         game.idle(1.1);
         game.assertDoorsOpen();
 
-        // Through the door: the level is saved and a new menu shows the 'coming soon' popup.
+        // Through the door: the level is saved and a new menu shows the 'coming soon' popup. The
+        // door's own release opens no store page and leaves the popup.
         game.tap(434, 300);
         assertEquals(14, (int) Constants.CURRENT_LEVEL);
         assertTrue(game.scene() instanceof MenuScene);
         assertNotSame(firstMenu, game.scene());
+        assertNull("no activity started", shadowOf(game.activity).getNextStartedActivity());
+        assertFalse(Constants.IS_AD_CLICKED);
         StageSprite popup = field(game.scene(), "rateUs");
         assertTrue("the popup shows", popup.isVisible());
-        game.idle(0.5);
-        assertTrue("the door's own release leaves it", popup.isVisible());
-        game.tap(760, 240);
+        // The next release, beside the banner as it slides in, hides it.
+        game.idle(0.1);
+        game.tap(780, 240);
         assertFalse("a release hides the popup", popup.isVisible());
+        assertNull(shadowOf(game.activity).getNextStartedActivity());
 
         // The saved level is read back on the next start.
         GameDriver.startToMenu();

@@ -29,7 +29,11 @@ public class Stage9Test {
 
         // Safe: 2 7 2 7 5 4, then the open button.
         game.tap(272, 326);
-        float[][] keys = {{426, 219}, {373, 322}, {426, 219}, {373, 322}, {426, 270}, {373, 270}};
+        // A pressed key's light shows while it flashes.
+        game.tapAndWait(426, 219, 0.15);
+        List<StageSprite> lights = GameDriver.field(room, "safeCodeLights");
+        assertTrue(lights.stream().anyMatch(light -> light.isVisible() && light.getAlpha() > 0.5f));
+        float[][] keys = {{373, 322}, {426, 219}, {373, 322}, {426, 270}, {373, 270}};
         for (float[] key : keys) {
             game.tap(key[0], key[1]);
         }

@@ -339,7 +339,8 @@ public class Stage9 extends TopRoom {
 						// same row-by-row order, so button i flashes light i. Reordering either
 						// list pairs keys with the wrong lights.
 						int lightIndex = safeCodeButtons.indexOf(btn);
-						// Flash: fade in over 0.2 s, then out over 0.1 s.
+						// Flash: shown, faded in over 0.2 s, then out over 0.1 s.
+						safeCodeLights.get(lightIndex).setVisible(true);
 						safeCodeLights.get(lightIndex).registerEntityModifier(new SequenceEntityModifier(new AlphaModifier(0.2f, 0, 1), new AlphaModifier(0.1f, 1, 0)));
 						clickedData += btn.getValue().toString();
 						SoundsEnum.playClick();
