@@ -28,7 +28,6 @@ public class Engine {
 
     private volatile Scene mScene;
     private volatile boolean mRunning;
-    private MultiTouchController mTouchController;
     private long mLastFrameMs;
 
     public Engine(EngineOptions pEngineOptions) {
@@ -56,7 +55,6 @@ public class Engine {
     }
 
     public void setTouchController(MultiTouchController pTouchController) {
-        mTouchController = pTouchController;
     }
 
     /** Starts posting frames to the main thread, one about every 16 ms. */

@@ -1,4 +1,4 @@
-// Stand-in for the engine's EngineOptions: keeps the settings the game passes, no drawing.
+// Stand-in for the engine's EngineOptions: hands on the camera and the touch and render options; other settings are taken and dropped, no drawing.
 package org.anddev.andengine.engine.options;
 
 import org.anddev.andengine.engine.camera.Camera;
@@ -10,20 +10,12 @@ public class EngineOptions {
         PORTRAIT
     }
 
-    private final boolean mFullscreen;
-    private final ScreenOrientation mScreenOrientation;
-    private final RatioResolutionPolicy mResolutionPolicy;
     private final Camera mCamera;
     private final TouchOptions mTouchOptions = new TouchOptions();
     private final RenderOptions mRenderOptions = new RenderOptions();
-    private boolean mNeedsMusic;
-    private boolean mNeedsSound;
 
     public EngineOptions(boolean pFullscreen, ScreenOrientation pScreenOrientation,
             RatioResolutionPolicy pResolutionPolicy, Camera pCamera) {
-        mFullscreen = pFullscreen;
-        mScreenOrientation = pScreenOrientation;
-        mResolutionPolicy = pResolutionPolicy;
         mCamera = pCamera;
     }
 
@@ -40,10 +32,8 @@ public class EngineOptions {
     }
 
     public void setNeedsMusic(boolean pNeedsMusic) {
-        mNeedsMusic = pNeedsMusic;
     }
 
     public void setNeedsSound(boolean pNeedsSound) {
-        mNeedsSound = pNeedsSound;
     }
 }

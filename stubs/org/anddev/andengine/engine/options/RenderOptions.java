@@ -1,10 +1,7 @@
-// Stand-in for the engine's RenderOptions: keeps the flag only, no drawing.
+// Stand-in for the engine's RenderOptions: the flag is taken and dropped, no drawing.
 package org.anddev.andengine.engine.options;
 
 public class RenderOptions {
-    private boolean mDisableExtensionVertexBufferObjects;
-
     public void disableExtensionVertexBufferObjects() {
-        mDisableExtensionVertexBufferObjects = true;
     }
 }

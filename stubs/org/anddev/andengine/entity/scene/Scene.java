@@ -1,4 +1,4 @@
-// Stand-in for the engine's Scene: root entity holding touch areas, touch listeners and a background, no drawing.
+// Stand-in for the engine's Scene: root entity holding touch areas and touch listeners; a background is taken and dropped, no drawing.
 package org.anddev.andengine.entity.scene;
 
 import java.util.ArrayList;
@@ -15,18 +15,15 @@ public class Scene extends Entity {
     private final List<ITouchArea> mTouchAreas = Collections.synchronizedList(new ArrayList<ITouchArea>());
     private volatile IOnAreaTouchListener mOnAreaTouchListener;
     private volatile IOnSceneTouchListener mOnSceneTouchListener;
-    private Object mBackground;
 
     public Scene() {
         super(0, 0);
     }
 
     public void setBackground(ColorBackground pBackground) {
-        mBackground = pBackground;
     }
 
     public void setBackground(SpriteBackground pBackground) {
-        mBackground = pBackground;
     }
 
     public void registerTouchArea(ITouchArea pTouchArea) {

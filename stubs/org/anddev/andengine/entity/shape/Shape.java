@@ -10,7 +10,6 @@ import org.anddev.andengine.entity.scene.Scene;
  */
 public abstract class Shape extends Entity implements Scene.ITouchArea {
     private float mWidth, mHeight;
-    private int mSourceBlendFunction, mDestinationBlendFunction;
 
     protected Shape(float pX, float pY, float pWidth, float pHeight) {
         super(pX, pY);
@@ -51,8 +50,6 @@ public abstract class Shape extends Entity implements Scene.ITouchArea {
     }
 
     public void setBlendFunction(int pSourceBlendFunction, int pDestinationBlendFunction) {
-        mSourceBlendFunction = pSourceBlendFunction;
-        mDestinationBlendFunction = pDestinationBlendFunction;
     }
 
     /** Whether the scene point lies in the shape's rectangle, after all transforms up the tree. */

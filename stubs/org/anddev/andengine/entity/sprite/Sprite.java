@@ -4,8 +4,6 @@ package org.anddev.andengine.entity.sprite;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 
 public class Sprite extends BaseSprite {
-    private boolean mFlippedVertical;
-
     public Sprite(float pX, float pY, float pWidth, float pHeight, TextureRegion pTextureRegion) {
         super(pX, pY, pWidth, pHeight, pTextureRegion);
     }
@@ -25,6 +23,5 @@ public class Sprite extends BaseSprite {
     }
 
     public void setFlippedVertical(boolean pFlippedVertical) {
-        mFlippedVertical = pFlippedVertical;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the engine's Font: keeps the typeface and its settings, no glyphs and no drawing.
+// Stand-in for the engine's Font: takes the typeface and its settings and keeps none of them, no glyphs and no drawing.
 package org.anddev.andengine.opengl.font;
 
 import android.graphics.Typeface;
@@ -6,17 +6,6 @@ import android.graphics.Typeface;
 import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 
 public class Font {
-    private final BitmapTextureAtlas mAtlas;
-    private final Typeface mTypeface;
-    private final float mSize;
-    private final boolean mAntialias;
-    private final int mColor;
-
     Font(BitmapTextureAtlas pAtlas, Typeface pTypeface, float pSize, boolean pAntialias, int pColor) {
-        mAtlas = pAtlas;
-        mTypeface = pTypeface;
-        mSize = pSize;
-        mAntialias = pAntialias;
-        mColor = pColor;
     }
 }

@@ -1,10 +1,7 @@
-// Stand-in for the engine's RatioResolutionPolicy: keeps the requested ratio, no drawing.
+// Stand-in for the engine's RatioResolutionPolicy: takes the requested ratio and keeps none of it, no drawing.
 package org.anddev.andengine.engine.options.resolutionpolicy;
 
 public class RatioResolutionPolicy {
-    private final float mRatio;
-
     public RatioResolutionPolicy(float pWidthRatio, float pHeightRatio) {
-        mRatio = pWidthRatio / pHeightRatio;
     }
 }

@@ -7,12 +7,10 @@ import org.anddev.andengine.opengl.texture.TextureOptions;
 public class BitmapTextureAtlas implements ITexture {
     private final int mWidth;
     private final int mHeight;
-    private final TextureOptions mTextureOptions;
 
     public BitmapTextureAtlas(int pWidth, int pHeight, TextureOptions pTextureOptions) {
         mWidth = pWidth;
         mHeight = pHeight;
-        mTextureOptions = pTextureOptions;
     }
 
     @Override
