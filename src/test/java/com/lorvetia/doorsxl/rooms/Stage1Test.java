@@ -37,7 +37,9 @@ public class Stage1Test {
         game.tapAndWait(573, 316, 0.1);
         game.tapAndWait(450, 200, 0.1);      // the cap comes off
         assertTrue(sprite(room, "switcherClosed").isSelected());
-        game.unzoom();                       // back to the main view
+        game.unzoom();                       // back to the main view: the switch shows down there too
+        assertTrue(sprite(room, "switcherMainSceneDown").isVisible());
+        assertFalse(sprite(room, "switcherMainSceneUp").isVisible());
 
         game.pickUp(590, 470);               // bolt -> slot 1
         game.tapAndWait(195, 230, 0.1);      // wires close-up

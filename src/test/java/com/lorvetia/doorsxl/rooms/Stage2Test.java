@@ -1,6 +1,7 @@
 package com.lorvetia.doorsxl.rooms;
 
 import static com.lorvetia.doorsxl.GameDriver.sprite;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lorvetia.doorsxl.GameDriver;
@@ -76,11 +77,13 @@ public class Stage2Test {
         game.tapAndWait(95, 454, 0.1);
         game.drag(428, 400, 600, 226, 6);              // E
         game.drag(427, 60, 427, 290, 6);               // S (near the pivot: the tip follows the finger)
-        game.drag(600, 226, 250, 226, 6);              // W
-        game.drag(260, 226, 427, 100, 6);              // N: the box opens
+        game.drag(260, 226, 427, 100, 6);              // N
+        game.idle(0.1);
+        assertFalse(sprite(room, "cap").isSelected()); // W still points east: the box stays shut
+        game.drag(600, 226, 250, 226, 6);              // W: the box opens
         game.idle(0.1);
         assertTrue(sprite(room, "cap").isSelected());
-        game.pickUp(560, 285);                         // [rune4]
+        game.pickUp(567, 240);                         // [rune4], by the middle of the rune
         game.unzoom();
 
         // The last rune opens the doors; the touch on the doorway loads the next room.

@@ -33,16 +33,23 @@ public class Stage7Test {
         assertTrue(room instanceof Stage7);
 
         // Micro game: steer the big ball onto the small one, wherever the game put it.
+        // Each catch moves the small ball; the tenth stops the big one.
         game.tapAndWait(190, 253, 0.1);
         StageSprite small = sprite(room, "microSmallBall"), big = sprite(room, "microBigBall");
         float sx = Constants.STAGE_SCALE_X, sy = Constants.STAGE_SCALE_Y;
+        int catches = 0;
         for (int i = 0; i < 3000 && !big.isSelected(); i++) {
-            float tx = clamp(small.getX() - 14.5f * sx, 115 * sx, 675 * sx);
-            float ty = clamp(small.getY() - 14.5f * sy, 19 * sy, 368 * sy);
+            float smallX = small.getX(), smallY = small.getY();
+            float tx = clamp(smallX - 14.5f * sx, 115 * sx, 675 * sx);
+            float ty = clamp(smallY - 14.5f * sy, 19 * sy, 368 * sy);
             game.tilt(clamp(tx - big.getX(), -9, 9), clamp(ty - big.getY(), -9, 9), G, FRAME);
+            if (small.getX() != smallX || small.getY() != smallY) {
+                catches++;
+            }
         }
         game.tilt(0, 0, G, 0);
         assertTrue(big.isSelected());
+        assertEquals(10, catches);
         assertEquals(1, ((StageObject) GameDriver.field(room, "mBoxLight")).getCurrentTileIndex());
         game.unzoom();
 

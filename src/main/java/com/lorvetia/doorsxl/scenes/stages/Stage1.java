@@ -369,7 +369,7 @@ public class Stage1 extends TopRoom
 					if (switcherRUBolt.isVisible() && switcherRBBolt.isVisible() && switcherLUBolt.isVisible() && switcherLBBolt.isVisible() && switcherClosed.isVisible()) {
 						switcherClosed.setVisible(false);
 						switcherClosed.setSelected(true);
-						switcherMainSceneUp.setVisible(true);
+						switcherMainSceneDown.setVisible(true);
 						switcherRUBolt.setVisible(false);
 						switcherRBBolt.setVisible(false);
 						switcherLBBolt.setVisible(false);

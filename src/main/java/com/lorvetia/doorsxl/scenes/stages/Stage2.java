@@ -877,12 +877,13 @@ public class Stage2 extends TopRoom {
         // this scale, so its window is split into (-10, 0] and (-360, -350).
         if (boxKey1.getRotation()>-280 && boxKey1.getRotation()<-260
             && boxKey2.getRotation()>-100 && boxKey2.getRotation()<-80
-            && (boxKey3.getRotation()>-10 ||boxKey3.getRotation()<-350)
+            && ((boxKey3.getRotation()>-10 && boxKey3.getRotation()<=0) ||boxKey3.getRotation()<-350)
             && boxKey4.getRotation()>-190 && boxKey4.getRotation()<-170){
 			// Once open, the keys and signs are hidden for good, and cap.isSelected marks the box
 			// as open.
 			for(StageSprite boxKey:boxKeys){
 				boxKey.hide();
+				boxKey.setSelected(true);
 				cap.hide();
 				cap.setSelected(true);
 			}

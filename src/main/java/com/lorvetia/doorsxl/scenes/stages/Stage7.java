@@ -299,7 +299,7 @@ public class Stage7 extends TopRoom {
 						getDepth()));
 				add(microBigBall = (StageSprite) new StageSprite(444, 276, 89,
 						89, getSkin("stage7/micro/big.png", 128, 128),
-						ZONE_MICRO, getDepth()));
+						ZONE_MICRO, getDepth()).setValue(0));
 				add(microBigBallLight = (StageSprite) new StageSprite(0, 0, 89,
 						89, getSkin("stage7/micro/big_light.png", 128, 128),
 						ZONE_MICRO, getDepth()).setRotationStep(30));
