@@ -156,6 +156,8 @@ public class RoomMechanicsTest {
         assertTrue(panel.isVisible());
         assertFalse(views.get(0).isVisible());
         for (StageSprite b : buttons) assertTrue(b.isVisible());
+        game.tapAndWait(366, 166, 0.1); // hint button 2: locked behind a video that never loads
+        assertFalse(views.get(1).isVisible());
         game.tapAndWait(654, 81, 0.1); // close: the panel (the interstitial never loads)
         assertFalse(panel.isVisible());
         assertSame(room, game.room());

@@ -9,6 +9,7 @@ public class FloorSide extends Sprite {
 
 		// Sprite is placed at the origin at the texture's own size.
 		super( 0, 0, texture );
+		setZIndex( zIndex );
 
 	}
 

@@ -73,7 +73,7 @@ public class Label extends ChangeableText {
 					alignedY -= getHeight() / 2;
 					break;
 				case BOTTOM:
-					alignedY -= getHeight() + (getHeight() - getHeightScaled()); 
+					alignedY -= getHeight() - (getHeight() - getHeightScaled()) / 2;
 					break;
 				case TOP:
 					alignedY -= (getHeight() - getHeightScaled()) / 2; 	
@@ -85,7 +85,7 @@ public class Label extends ChangeableText {
 					alignedX -= getWidth() / 2;
 					break;
 				case RIGHT:
-					alignedX -= getWidth() + (getWidth() - getWidthScaled());
+					alignedX -= getWidth() - (getWidth() - getWidthScaled()) / 2;
 					break;
 				case LEFT:
 					alignedX -= (getWidth() - getWidthScaled()) / 2;
@@ -156,6 +156,7 @@ public class Label extends ChangeableText {
 	  * Default shadow: offset (0, 1), white.
 	  */
 	 private void initShadowLabel() {
+		 withShadow = true;
 		 shadowText = new ChangeableText(0, 0, font, getText(), 
 				 horizontalAlign, this.getCharactersMaximum());
 		 attachChild(shadowText);

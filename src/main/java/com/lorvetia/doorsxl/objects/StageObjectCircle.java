@@ -12,20 +12,20 @@ public class StageObjectCircle extends StageObject {
 		super(pX, pY, size_w, size_h, textureRegion, tileIndex, zIndex);
 
 		// Both sides use the same scale function, picked by which stage scale is smaller, so the
-		// shape keeps equal proportions. When the two scales are equal, the sizes from super() are
-		// kept.
+		// shape keeps equal proportions, centred on the box from super(). When the two scales are
+		// equal, the sizes from super() are kept.
 		if (Constants.STAGE_SCALE_X < Constants.STAGE_SCALE_Y) {
-			setSize(StagePosition.applyH(size_w), StagePosition.applyH(size_h));
-			this.setRotationCenter(StagePosition.applyH(size_w / 2), StagePosition.applyH(size_h) / 2);
 			float xCen = getX() + getWidth() / 2;
 			float yCen = getY() + getHeight() / 2;
+			setSize(StagePosition.applyH(size_w), StagePosition.applyH(size_h));
+			this.setRotationCenter(StagePosition.applyH(size_w / 2), StagePosition.applyH(size_h) / 2);
 			setPosition(xCen - StagePosition.applyH(size_w / 2), yCen - StagePosition.applyH(size_h / 2));
 
 		} else if (Constants.STAGE_SCALE_X > Constants.STAGE_SCALE_Y) {
-			setSize(StagePosition.applyV(size_w), StagePosition.applyV(size_h));
-			this.setRotationCenter(StagePosition.applyV(size_w / 2), StagePosition.applyV(size_h) / 2);
 			float xCen = getX() + getWidth() / 2;
 			float yCen = getY() + getHeight() / 2;
+			setSize(StagePosition.applyV(size_w), StagePosition.applyV(size_h));
+			this.setRotationCenter(StagePosition.applyV(size_w / 2), StagePosition.applyV(size_h) / 2);
 			setPosition(xCen - StagePosition.applyV(size_w / 2), yCen - StagePosition.applyV(size_h / 2));
 		}
 	}

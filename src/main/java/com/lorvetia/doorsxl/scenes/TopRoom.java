@@ -706,9 +706,9 @@ public class TopRoom implements GameScenes, Scene.IOnAreaTouchListener, Scene.IO
 	    	int count = 4;
 	    	float buttonSide = 108;
 	    	
-	    	// Set to the hint count, so the i <= unlockedHints test below holds for every index
-	    	// built in this loop.
-	    	unlockedHints = hintViews.size();
+	    	// The count saved for this level: hints up to this index are open, the next one is
+	    	// the ad-play button and the rest are locked.
+	    	unlockedHints = Constants.unlockedHintsCount.get(Constants.CURRENT_LEVEL);
 	    	
 	    	// Rows always span 432 px. Up to 8 hints use 4 buttons of 108 px (4*108=432); more
 	    	// than 8 use 5 buttons of 86.4 px (5*86.4=432). That also matches the 432 px hint view

@@ -28,9 +28,9 @@ public class Effects {
 		// Colour, rotation and scale are timed over 0 to 5 s, but particles expire at 3 s, so they
 		// reach only 3/5 of each range. For example, scale ends near 0.72, rotation near 108
 		// degrees and red near 0.52.
-		particleSystem.addParticleModifier(new ColorModifier(0,5, 1, 0.2f, 0.3f, 0, 0.3f, 1));
-		particleSystem.addParticleModifier(new RotationModifier(0,5,0,180));
-		particleSystem.addParticleModifier(new ScaleModifier(0,5, 0.3f, 1));
+		particleSystem.addParticleModifier(new ColorModifier(1, 0.2f, 0.3f, 0, 0.3f, 1, 0,5));
+		particleSystem.addParticleModifier(new RotationModifier(0,180,0,5));
+		particleSystem.addParticleModifier(new ScaleModifier(0.3f, 1, 0,5));
 
 		particleSystem.addParticleInitializer(new ExpireModifier(3));
 

@@ -11,8 +11,8 @@ public class ColorModifier {
     private final float mFromBlue;
     private final float mToBlue;
 
-    public ColorModifier(float pFromTime, float pToTime, float pFromRed, float pToRed,
-            float pFromGreen, float pToGreen, float pFromBlue, float pToBlue) {
+    public ColorModifier(float pFromRed, float pToRed, float pFromGreen, float pToGreen,
+            float pFromBlue, float pToBlue, float pFromTime, float pToTime) {
         mFromTime = pFromTime;
         mToTime = pToTime;
         mFromRed = pFromRed;

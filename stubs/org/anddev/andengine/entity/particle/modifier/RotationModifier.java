@@ -7,7 +7,7 @@ public class RotationModifier {
     private final float mFromRotation;
     private final float mToRotation;
 
-    public RotationModifier(float pFromTime, float pToTime, float pFromRotation, float pToRotation) {
+    public RotationModifier(float pFromRotation, float pToRotation, float pFromTime, float pToTime) {
         mFromTime = pFromTime;
         mToTime = pToTime;
         mFromRotation = pFromRotation;

@@ -7,7 +7,7 @@ public class ScaleModifier {
     private final float mFromScale;
     private final float mToScale;
 
-    public ScaleModifier(float pFromTime, float pToTime, float pFromScale, float pToScale) {
+    public ScaleModifier(float pFromScale, float pToScale, float pFromTime, float pToTime) {
         mFromTime = pFromTime;
         mToTime = pToTime;
         mFromScale = pFromScale;

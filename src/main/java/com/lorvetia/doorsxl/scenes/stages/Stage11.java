@@ -504,9 +504,9 @@ public class Stage11 extends TopRoom {
 
                 diskDisk.setRotation(angle);
 
-                // Values above 359 are reduced by 359, so 365 becomes 6.
-                if (diskDisk.getRotation() > 359)
-                    diskDisk.setRotation(diskDisk.getRotation() - 359);
+                // Values of 360 and above are reduced by a full turn, so 365 becomes 5.
+                if (diskDisk.getRotation() >= 360)
+                    diskDisk.setRotation(diskDisk.getRotation() - 360);
 
             }
         }

@@ -230,7 +230,7 @@ public class Stage13 extends TopRoom {
                     // The wire starts at a fixed point on the opened panel. Its end is the touch
                     // converted into container space by adding the container's leftward offset.
                     mainWire.setPosition(StagePosition.applyH(1730), StagePosition.applyV(347),
-                            pSceneTouchEvent.getX() + Math.abs(moveContainer.getX()) - StagePosition.applyH(70),
+                            pSceneTouchEvent.getX() + Math.abs(moveContainer.getX()),
                             pSceneTouchEvent.getY()
                     );
                     mainCodeOpened.setSelected(true);
@@ -306,9 +306,9 @@ public class Stage13 extends TopRoom {
                     currentAngle += 360;
                 }
                 codeWheel.setRotation(currentAngle);
-                // Anything above 359 is wrapped by subtracting 359, so 365 becomes 6.
-                if (codeWheel.getRotation() > 359) {
-                    currentAngle = ((float) (codeWheel.getRotation() - 359));
+                // Anything from 360 up is wrapped by subtracting a full turn, so 365 becomes 5.
+                if (codeWheel.getRotation() >= 360) {
+                    currentAngle = ((float) (codeWheel.getRotation() - 360));
                     codeWheel.setRotation(currentAngle);
                 }
             }
@@ -364,6 +364,7 @@ public class Stage13 extends TopRoom {
             codeWheel.setSelected(false);
             if (!isWireConnected)
                 mainWire.setVisible(false);
+            mainCodeOpened.setSelected(false);
         }
 
         return super.onSceneTouchEvent(pScene, pSceneTouchEvent);

@@ -126,7 +126,7 @@ public class Stage2 extends TopRoom {
 				add(queen = (StageSprite) new StageSprite(294,159,84,84,getSkin("stage2/chess/queen.png",128,128),ZONE_CHESS,getDepth()).setStartVisible(true));
 				add(pawn = (StageSprite) new StageSprite(523,115,84,84,getSkin("stage2/chess/pawn.png",128,128),ZONE_CHESS,getDepth()).setStartVisible(true));
 				add(horse = (StageSprite) new StageSprite(433,351,84,84,getSkin("stage2/chess/horse.png",128,128),ZONE_CHESS,getDepth()).setStartVisible(true));
-				add(castle = (StageSprite) new StageSprite(526,253,84,84,getSkin("stage2/chess/horse.png",128,128),ZONE_CHESS,getDepth()).setStartVisible(true));
+				add(castle = (StageSprite) new StageSprite(526,253,84,84,getSkin("stage2/chess/castle.png",128,128),ZONE_CHESS,getDepth()).setStartVisible(true));
 
 				add(globe = (StageSprite) new StageSprite(70,0,730,480,getSkin("stage2/globe/globe.jpg",1024,512),ZONE_GLOBE,getDepth()).setStartVisible(true));
 				add(globeHammerTaken = (StageSprite) new StageSprite(330,244,90,125,getSkin("stage2/globe/hammer_taken.jpg",128,128),ZONE_GLOBE,getDepth()).setStartVisible(false));
@@ -152,7 +152,7 @@ public class Stage2 extends TopRoom {
 
 				add(smallMonaClean = (StageSprite)new StageSprite(70,0,730,480,getSkin("stage2/small_mona/small_mona.jpg",1024,512),ZONE_MONA_SMALL,getDepth()).setStartVisible(true));
 				add(smallMonaOcular = (StageSprite)new StageSprite(70,0,730,480,getSkin("stage2/small_mona/occular_on.jpg",1024,512),ZONE_MONA_SMALL,getDepth()).setStartVisible(false));
-				add(smallMonaLeftEye = (StageSprite)new StageSprite(412,67,62,39,getSkin("stage2/small_mona/right_eye.png",64,64),ZONE_MONA_SMALL,getDepth()).setStartVisible(false));
+				add(smallMonaLeftEye = (StageSprite)new StageSprite(412,67,62,39,getSkin("stage2/small_mona/left_eye.png",64,64),ZONE_MONA_SMALL,getDepth()).setStartVisible(false));
 				add(smallMonaRightEye = (StageSprite)new StageSprite(397,400,54,36,getSkin("stage2/small_mona/right_eye.png",64,64),ZONE_MONA_SMALL,getDepth()).setStartVisible(false));
 				add(smallMonaDusted = (StageSprite)new StageSprite(241,0,378,476,getSkin("stage2/small_mona/dust.png",512,512),ZONE_MONA_SMALL,getDepth()).setStartVisible(true));
 
@@ -489,6 +489,8 @@ public class Stage2 extends TopRoom {
 				}
 
 				if(horse.equals(area) && !horse.isSelected()){
+					// Locked from the tap, as the first leg has no listener of its own.
+					lockScreen();
 					horse.registerEntityModifier(new SequenceEntityModifier(new MoveYModifier(1f,
 							horse.getY(),StagePosition.applyV(255)),
 							new MoveXModifier(0.5f,horse.getX(),StagePosition.applyH(385),new IEntityModifier.IEntityModifierListener(){

@@ -1197,7 +1197,7 @@ public class Stage3 extends TopRoom {
 				// Measured from the same pivot offset (4, 77) that initRoom sets as the handle's
 				// rotation center.
 				Float xDiff = pSceneTouchEvent.getX()
-						- (mainHandle.getX() + StagePosition.applyV(4));
+						- (mainHandle.getX() + StagePosition.applyH(4));
 				Float yDiff = pSceneTouchEvent.getY()
 						- (mainHandle.getY() + StagePosition.applyV(77));
 				// atan2 gives radians with y pointing down. A touch straight above the pivot gives

@@ -1314,10 +1314,10 @@ public class Stage4 extends TopRoom {
 		for (StageSprite color : resultColorsMix) {
 			if ((color.getValue() == colorUsedMixedCounter)
 					|| ((color.getValue() / 2) == colorUsedMixedCounter)) {
-				// All six strips share one rect. Raising the z-index and re-sorting draws the
-				// chosen strip on top.
+				// All six strips share one rect in the colors zone's container. Raising the
+				// z-index and re-sorting that container draws the chosen strip on top.
 				color.setZIndex(getDepth());
-				colorsPanel.sortChildren();
+				zoneContainers[ZONE_COLORS].sortChildren();
 				color.setVisible(true);
 				color.show();
 				break;
@@ -1362,8 +1362,11 @@ public class Stage4 extends TopRoom {
 								IModifier<IEntity> pModifier,
 								IEntity pItem) {
 
-							for (StageSprite color : resultColorsMix) {
-								color.hide();
+							// A pick made since then has started a new pair and keeps its strip.
+							if (colorUsedMixedCounter == 0) {
+								for (StageSprite color : resultColorsMix) {
+									color.hide();
+								}
 							}
 
 						}

@@ -386,8 +386,8 @@ public class Stage8 extends TopRoom {
             if(rotNumb==woodSteelNumber){
                 tubeLightsKey.setSelected(true);
                 // tubeLights is toggled only while the tube is lit, so the key is revealed or
-                // covered to match the wheel state.
-                if(tubeLightsKey.isVisible()){
+                // covered to match the wheel state. A key already taken stays covered.
+                if(tubeLightsKey.isVisible() && !isInventoryItem(ketItem)){
                     tubeLights.setVisible(false);
                 }
                 mainRedLight.setVisible(false);

@@ -196,7 +196,7 @@ public class Stage9 extends TopRoom {
 
 		hintViews = new ArrayList<StageSprite>() {
 			{
-				add(new StageSprite(37, 37, 456, 302, getSkin("stage11/hints/hint_1.jpg", 512, 512), getDepth()));
+				add(new StageSprite(37, 37, 456, 302, getSkin("stage9/hints/hint_1.jpg", 512, 512), getDepth()));
 			}
 		};
 

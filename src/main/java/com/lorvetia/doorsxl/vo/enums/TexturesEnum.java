@@ -129,9 +129,9 @@ public final  class TexturesEnum {
 		HINT_LOCK = new TexturesEnum(0, com.lorvetia.doorsxl.vo.factories.TextureFactory.getTexture("hints/lock.png", 64, 64));
 		HINT_AD_PLAY = new TexturesEnum(0, com.lorvetia.doorsxl.vo.factories.TextureFactory.getTexture("hints/watch.png", 128, 128));
 		
-		// Only these textures are unloaded by clearLastTextures; everything else stays loaded.
-		// Every entry must be a plain (non-tiled) instance, because calling getTextureRegion() on
-		// a tiled one returns null.
+		// Every texture loaded above, so clearLastTextures releases them all before the next init
+		// loads them again. Tiled entries go through getTiledTextureRegion(), because calling
+		// getTextureRegion() on a tiled one returns null.
 		clearList = new org.anddev.andengine.opengl.texture.ITexture[]{
 				PREVIEW_GIPNETIX_GAMES.getTextureRegion().getTexture(),				
 				MENU_BACK.getTextureRegion().getTexture(),
@@ -149,7 +149,38 @@ public final  class TexturesEnum {
 				MENU_MOON_LIGHT.getTextureRegion().getTexture(),
 				MENU_FOG.getTextureRegion().getTexture(),
 				BANNER_RU.getTextureRegion().getTexture(),
-				BANNER_EN.getTextureRegion().getTexture()
+				BANNER_EN.getTextureRegion().getTexture(),
+
+				MENU_RATE.getTextureRegion().getTexture(),
+				OCULAR_GLASS.getTextureRegion().getTexture(),
+				PRELOAD_IMAGE.getTextureRegion().getTexture(),
+				COMING_SOON_RU.getTextureRegion().getTexture(),
+				COMING_SOON_EN.getTextureRegion().getTexture(),
+				LOCK.getTextureRegion().getTexture(),
+				LEVEL_SELECTOR_NEW.getTextureRegion().getTexture(),
+				LEVEL_1_OPENED.getTextureRegion().getTexture(),
+				LEVEL_2_OPENED.getTextureRegion().getTexture(),
+				LEVEL_3_OPENED.getTextureRegion().getTexture(),
+				LEVEL_4_OPENED.getTextureRegion().getTexture(),
+				LEVEL_5_OPENED.getTextureRegion().getTexture(),
+				LEVEL_6_OPENED.getTextureRegion().getTexture(),
+				LEVEL_7_OPENED.getTextureRegion().getTexture(),
+				LEVEL_8_OPENED.getTextureRegion().getTexture(),
+				LEVEL_9_OPENED.getTextureRegion().getTexture(),
+				LEVEL_10_OPENED.getTextureRegion().getTexture(),
+				LEVEL_11_OPENED.getTextureRegion().getTexture(),
+				LEVEL_12_OPENED.getTextureRegion().getTexture(),
+				LEVEL_13_OPENED.getTextureRegion().getTexture(),
+				LEVEL_14_OPENED.getTextureRegion().getTexture(),
+				UNZOOM_BUTTON.getTextureRegion().getTexture(),
+				EXIT_DIALOG.getTextureRegion().getTexture(),
+				HINTS_BACK.getTextureRegion().getTexture(),
+				HINT_BUTTON.getTextureRegion().getTexture(),
+				HINT_LOCK.getTextureRegion().getTexture(),
+				HINT_AD_PLAY.getTextureRegion().getTexture(),
+				LOCKED_SCREEN.getTiledTextureRegion().getTexture(),
+				LEVEL_NUMBER.getTiledTextureRegion().getTexture(),
+				HINT_NUMBER.getTiledTextureRegion().getTexture()
 		};
 	}
 	
