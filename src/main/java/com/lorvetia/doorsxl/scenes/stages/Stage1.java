@@ -75,32 +75,32 @@ public class Stage1 extends TopRoom
 		nextLevelButton.hide();
 		stageEntities = new ArrayList<IEntity>()
 		{{
-				add(wiresInMainScene = (StageSprite) new StageSprite(151, 169, 88, 118, getSkin("stage1/wire_in.jpg", 128, 128), ZONE_MAIN, getDepth()).setStartVisible(false));
-				add(switcherMainSceneUp = (StageSprite) new StageSprite(598, 351, 67, 99, getSkin("stage1/switch_up.jpg", 128, 128), ZONE_MAIN, getDepth()).setStartVisible(false));
-				add(switcherMainSceneDown = (StageSprite) new StageSprite(598, 351, 67, 99, getSkin("stage1/switch_down.jpg", 128, 128), ZONE_MAIN, getDepth()).setStartVisible(false));
-				add(screwOnTable = (StageSprite) new StageSprite(143, 345, 101, 32, getSkin("stage1/screw_taken.jpg", 128, 32), ZONE_MAIN, getDepth()).setStartVisible(true));
-				add(boltOnTheFloor = (StageSprite) new StageSprite(556, 448, 97, 32, getSkin("stage1/bolt_drop.jpg", 128, 32), ZONE_MAIN, getDepth()).setStartVisible(false));
-				add(screwItem = (StageSprite) new StageSprite(136, 341, 300, 300, getSkin("stage1/items/screwdriver.png", 512, 512), ZONE_MAIN, getDepth()).setStartVisible(false));
-				add(boltItem = (StageSprite) new StageSprite(600, 433, 300, 300, getSkin("stage1/items/bolt.png", 512, 512), ZONE_MAIN, getDepth()).setStartVisible(false));
-				add(keyItem = (StageSprite) new StageSprite(600, 433, 300, 300, getSkin("stage1/items/key.png", 512, 512), ZONE_MAIN, getDepth()).setStartVisible(false));
-				add(keyPlace = (StageSprite) new StageSprite(619, 54, 116, 75, getSkin("stage1/box_open.jpg", 128, 128), ZONE_MAIN, getDepth()).setStartVisible(false));
-				add(keyTaken = (StageSprite) new StageSprite(619, 55, 117, 74, getSkin("stage1/key_taken.jpg", 128, 128), ZONE_MAIN, getDepth()).setStartVisible(false));
-				add(doorBar = (StageSprite) new StageSprite(284, 288, 304, 55, getSkin("stage1/zasov.png", 512, 64), ZONE_MAIN, getDepth()).setStartVisible(true));
-				add(doorLocked = (StageSprite) new StageSprite(285, 239, 315, 212, getSkin("stage1/lock_on.jpg", 512, 256), ZONE_MAIN, getDepth()).setStartVisible(true));
-				add(glassMoved = (StageSprite) new StageSprite(653.5f, 286, 147, 77, getSkin("stage1/glass_move.jpg", 256, 128), ZONE_MAIN, getDepth()).setStartVisible(false));
-				add(ocularTaken = (StageSprite) new StageSprite(653.5f, 286, 87, 77, getSkin("stage1/ocular_taken.jpg", 128, 128), ZONE_MAIN, getDepth()).setStartVisible(false));
+				add(wiresInMainScene = new StageSprite(151, 169, 88, 118, getSkin("stage1/wire_in.jpg", 128, 128), ZONE_MAIN, getDepth()).setStartVisible(false));
+				add(switcherMainSceneUp = new StageSprite(598, 351, 67, 99, getSkin("stage1/switch_up.jpg", 128, 128), ZONE_MAIN, getDepth()).setStartVisible(false));
+				add(switcherMainSceneDown = new StageSprite(598, 351, 67, 99, getSkin("stage1/switch_down.jpg", 128, 128), ZONE_MAIN, getDepth()).setStartVisible(false));
+				add(screwOnTable = new StageSprite(143, 345, 101, 32, getSkin("stage1/screw_taken.jpg", 128, 32), ZONE_MAIN, getDepth()).setStartVisible(true));
+				add(boltOnTheFloor = new StageSprite(556, 448, 97, 32, getSkin("stage1/bolt_drop.jpg", 128, 32), ZONE_MAIN, getDepth()).setStartVisible(false));
+				add(screwItem = new StageSprite(136, 341, 300, 300, getSkin("stage1/items/screwdriver.png", 512, 512), ZONE_MAIN, getDepth()).setStartVisible(false));
+				add(boltItem = new StageSprite(600, 433, 300, 300, getSkin("stage1/items/bolt.png", 512, 512), ZONE_MAIN, getDepth()).setStartVisible(false));
+				add(keyItem = new StageSprite(600, 433, 300, 300, getSkin("stage1/items/key.png", 512, 512), ZONE_MAIN, getDepth()).setStartVisible(false));
+				add(keyPlace = new StageSprite(619, 54, 116, 75, getSkin("stage1/box_open.jpg", 128, 128), ZONE_MAIN, getDepth()).setStartVisible(false));
+				add(keyTaken = new StageSprite(619, 55, 117, 74, getSkin("stage1/key_taken.jpg", 128, 128), ZONE_MAIN, getDepth()).setStartVisible(false));
+				add(doorBar = new StageSprite(284, 288, 304, 55, getSkin("stage1/zasov.png", 512, 64), ZONE_MAIN, getDepth()).setStartVisible(true));
+				add(doorLocked = new StageSprite(285, 239, 315, 212, getSkin("stage1/lock_on.jpg", 512, 256), ZONE_MAIN, getDepth()).setStartVisible(true));
+				add(glassMoved = new StageSprite(653.5f, 286, 147, 77, getSkin("stage1/glass_move.jpg", 256, 128), ZONE_MAIN, getDepth()).setStartVisible(false));
+				add(ocularTaken = new StageSprite(653.5f, 286, 87, 77, getSkin("stage1/ocular_taken.jpg", 128, 128), ZONE_MAIN, getDepth()).setStartVisible(false));
 				//wires zone images
-				add(wiresMain = (StageSprite) new StageSprite(70, 0, 730, 480, getSkin("stage1/wires/main.jpg", 1024, 512), ZONE_WIRES, getDepth()).setStartVisible(true));
-				add(wiresBroken = (StageSprite) new StageSprite(241, 0, 398, 480, getSkin("stage1/wires/start.jpg", 512, 512), ZONE_WIRES, getDepth()).setStartVisible(true));
-				add(wiresScrewReady = (StageSprite) new StageSprite(493, 380, 143, 100, getSkin("stage1/wires/bolt_ready.jpg", 256, 128), ZONE_WIRES, getDepth()).setStartVisible(false));
+				add(wiresMain = new StageSprite(70, 0, 730, 480, getSkin("stage1/wires/main.jpg", 1024, 512), ZONE_WIRES, getDepth()).setStartVisible(true));
+				add(wiresBroken = new StageSprite(241, 0, 398, 480, getSkin("stage1/wires/start.jpg", 512, 512), ZONE_WIRES, getDepth()).setStartVisible(true));
+				add(wiresScrewReady = new StageSprite(493, 380, 143, 100, getSkin("stage1/wires/bolt_ready.jpg", 256, 128), ZONE_WIRES, getDepth()).setStartVisible(false));
 				//switcher zone images
-				add(switcherMain = (StageSprite) new StageSprite(70, 0, 730, 480, getSkin("stage1/bolts/main.jpg", 1024, 512), ZONE_SWITCHER, getDepth()).setStartVisible(true));
-				add(switcherDown = (StageSprite) new StageSprite(353, 127, 193, 179, getSkin("stage1/bolts/switch_down.jpg", 256, 256), ZONE_SWITCHER, getDepth()).setStartVisible(true));
-				add(switcherClosed = (StageSprite) new StageSprite(222, 0, 578, 480, getSkin("stage1/bolts/cap_on.jpg", 1024, 512), ZONE_SWITCHER, getDepth()).setStartVisible(true));
-				add(switcherLUBolt = (StageSprite) new StageSprite(316, 81, 50, 50, getSkin("stage1/bolts/b_up_left.jpg", 64, 64), ZONE_SWITCHER, getDepth()).setStartVisible(false));
-				add(switcherLBBolt = (StageSprite) new StageSprite(319, 304.5f, 50, 50, getSkin("stage1/bolts/b_down_left.jpg", 64, 64), ZONE_SWITCHER, getDepth()).setStartVisible(false));
-				add(switcherRUBolt = (StageSprite) new StageSprite(549, 86, 50, 50, getSkin("stage1/bolts/b_up_right.jpg", 64, 64), ZONE_SWITCHER, getDepth()).setStartVisible(false));
-				add(switcherRBBolt = (StageSprite) new StageSprite(548, 291.5f, 50, 50, getSkin("stage1/bolts/b_down_right.jpg", 64, 64), ZONE_SWITCHER, getDepth()).setStartVisible(false));
+				add(switcherMain = new StageSprite(70, 0, 730, 480, getSkin("stage1/bolts/main.jpg", 1024, 512), ZONE_SWITCHER, getDepth()).setStartVisible(true));
+				add(switcherDown = new StageSprite(353, 127, 193, 179, getSkin("stage1/bolts/switch_down.jpg", 256, 256), ZONE_SWITCHER, getDepth()).setStartVisible(true));
+				add(switcherClosed = new StageSprite(222, 0, 578, 480, getSkin("stage1/bolts/cap_on.jpg", 1024, 512), ZONE_SWITCHER, getDepth()).setStartVisible(true));
+				add(switcherLUBolt = new StageSprite(316, 81, 50, 50, getSkin("stage1/bolts/b_up_left.jpg", 64, 64), ZONE_SWITCHER, getDepth()).setStartVisible(false));
+				add(switcherLBBolt = new StageSprite(319, 304.5f, 50, 50, getSkin("stage1/bolts/b_down_left.jpg", 64, 64), ZONE_SWITCHER, getDepth()).setStartVisible(false));
+				add(switcherRUBolt = new StageSprite(549, 86, 50, 50, getSkin("stage1/bolts/b_up_right.jpg", 64, 64), ZONE_SWITCHER, getDepth()).setStartVisible(false));
+				add(switcherRBBolt = new StageSprite(548, 291.5f, 50, 50, getSkin("stage1/bolts/b_down_right.jpg", 64, 64), ZONE_SWITCHER, getDepth()).setStartVisible(false));
 			}
 		};
 

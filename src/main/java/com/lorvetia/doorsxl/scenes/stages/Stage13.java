@@ -308,7 +308,7 @@ public class Stage13 extends TopRoom {
                 codeWheel.setRotation(currentAngle);
                 // Anything from 360 up is wrapped by subtracting a full turn, so 365 becomes 5.
                 if (codeWheel.getRotation() >= 360) {
-                    currentAngle = ((float) (codeWheel.getRotation() - 360));
+                    currentAngle = codeWheel.getRotation() - 360;
                     codeWheel.setRotation(currentAngle);
                 }
             }

@@ -100,9 +100,9 @@ public class Stage14 extends TopRoom {
             add(tubePanel = new StageSprite(70, 0, 730, 480, getSkin("stage14/tube/tube.jpg", 1024, 512), ZONE_TUBE, getDepth()));
             add(tubeRing1 = new StageSprite(192, 118, 58, 156, getSkin("stage14/tube/ring.png", 64, 256), ZONE_TUBE, getDepth()));
             add(tubeRing2 = new StageSprite(613, 118, 58, 156, getSkin("stage14/tube/ring.png", 64, 256), ZONE_TUBE, getDepth()));
-            add(tubeBoxEmpty = (StageSprite) new StageSprite(398, 376, 202, 104, getSkin("stage14/tube/taken.jpg", 256, 128), ZONE_TUBE, getDepth()).setStartVisible(false));
-            add(tubeBox8 = (StageSprite) new StageSprite(406, 377, 83, 98, getSkin("stage14/tube/num_8.jpg", 128, 128), ZONE_TUBE, getDepth()).setStartVisible(false));
-            add(tubeBox9 = (StageSprite) new StageSprite(493, 378, 95, 93, getSkin("stage14/tube/num_9.jpg", 128, 128), ZONE_TUBE, getDepth()).setStartVisible(false));
+            add(tubeBoxEmpty = new StageSprite(398, 376, 202, 104, getSkin("stage14/tube/taken.jpg", 256, 128), ZONE_TUBE, getDepth()).setStartVisible(false));
+            add(tubeBox8 = new StageSprite(406, 377, 83, 98, getSkin("stage14/tube/num_8.jpg", 128, 128), ZONE_TUBE, getDepth()).setStartVisible(false));
+            add(tubeBox9 = new StageSprite(493, 378, 95, 93, getSkin("stage14/tube/num_9.jpg", 128, 128), ZONE_TUBE, getDepth()).setStartVisible(false));
 
             //action
             add(actionPanel = new StageSprite(70, 0, 730, 480, getSkin("stage14/action/open.jpg", 1024, 512), ZONE_ACTION, getDepth()));
@@ -113,7 +113,7 @@ public class Stage14 extends TopRoom {
             add(new StageObject(265, 268, 45, 45, actionsTextureRegion.deepCopy(), 0, ZONE_ACTION, getDepth()).setObjData(ACTION_BUTTON_ID).setValue(3));
             add(new StageObject(265, 358, 45, 45, actionsTextureRegion.deepCopy(), 0, ZONE_ACTION, getDepth()).setObjData(ACTION_BUTTON_ID).setValue(0));
 
-            add(actionItem4 = (StageSprite) new StageSprite(539, 353, 91, 85, getSkin("stage14/action/taken.jpg", 128, 128), ZONE_ACTION, getDepth()).setStartVisible(false));
+            add(actionItem4 = new StageSprite(539, 353, 91, 85, getSkin("stage14/action/taken.jpg", 128, 128), ZONE_ACTION, getDepth()).setStartVisible(false));
             add(actionDoor = new StageSprite(544, 356, 80, 76, getSkin("stage14/action/door.jpg", 128, 128), ZONE_ACTION, getDepth()));
             add(actionDoorCover = new StageSprite(542, 278, 83, 78, getSkin("stage14/action/up.jpg", 128, 128), ZONE_ACTION, getDepth()));
 
@@ -126,21 +126,21 @@ public class Stage14 extends TopRoom {
             add(new StageSprite(447, 261, 128, 128, circleTextureRegion.deepCopy(), ZONE_CIRCLES, getDepth()).setObjData(CIRCLE_ID).setValue(1));
             add(new StageSprite(319, 261, 128, 128, circleTextureRegion.deepCopy(), ZONE_CIRCLES, getDepth()).setObjData(CIRCLE_ID).setValue(5));
 
-            add(circleItem7 = (StageSprite) new StageSprite(227, 31, 439, 42, getSkin("stage14/circles/taken.jpg", 512, 64), ZONE_CIRCLES, getDepth()).setStartVisible(false));
+            add(circleItem7 = new StageSprite(227, 31, 439, 42, getSkin("stage14/circles/taken.jpg", 512, 64), ZONE_CIRCLES, getDepth()).setStartVisible(false));
             add(circleDoor = new StageSprite(228, 24, 440, 50, getSkin("stage14/circles/door.jpg", 512, 64), ZONE_CIRCLES, getDepth()));
             add(circleDoorCover = new StageSprite(228, 0, 440, 24, getSkin("stage14/circles/up.jpg", 512, 32), ZONE_CIRCLES, getDepth()));
 
             //code
             add(codePanel = new StageSprite(70, 0, 730, 480, getSkin("stage14/code/code.jpg", 1024, 512), ZONE_CODE, getDepth()));
-            add(code4 = (StageSprite) new StageSprite(357, 243, 54, 55, getSkin("stage14/code/item_4.jpg", 64, 64), ZONE_CODE, getDepth()).setStartVisible(false));
-            add(code6 = (StageSprite) new StageSprite(464, 243, 54, 55, getSkin("stage14/code/item_6.jpg", 64, 64), ZONE_CODE, getDepth()).setStartVisible(false));
-            add(code7 = (StageSprite) new StageSprite(357, 298, 54, 55, getSkin("stage14/code/item_7.jpg", 64, 64), ZONE_CODE, getDepth()).setStartVisible(false));
-            add(code8 = (StageSprite) new StageSprite(411, 298, 54, 55, getSkin("stage14/code/item_8.jpg", 64, 64), ZONE_CODE, getDepth()).setStartVisible(false));
-            add(code9 = (StageSprite) new StageSprite(464, 298, 54, 55, getSkin("stage14/code/item_9.jpg", 64, 64), ZONE_CODE, getDepth()).setStartVisible(false));
+            add(code4 = new StageSprite(357, 243, 54, 55, getSkin("stage14/code/item_4.jpg", 64, 64), ZONE_CODE, getDepth()).setStartVisible(false));
+            add(code6 = new StageSprite(464, 243, 54, 55, getSkin("stage14/code/item_6.jpg", 64, 64), ZONE_CODE, getDepth()).setStartVisible(false));
+            add(code7 = new StageSprite(357, 298, 54, 55, getSkin("stage14/code/item_7.jpg", 64, 64), ZONE_CODE, getDepth()).setStartVisible(false));
+            add(code8 = new StageSprite(411, 298, 54, 55, getSkin("stage14/code/item_8.jpg", 64, 64), ZONE_CODE, getDepth()).setStartVisible(false));
+            add(code9 = new StageSprite(464, 298, 54, 55, getSkin("stage14/code/item_9.jpg", 64, 64), ZONE_CODE, getDepth()).setStartVisible(false));
 
             //numbers
             add(numbersPanel = new StageSprite(70, 0, 730, 480, getSkin("stage14/number/number.jpg", 1024, 512), ZONE_NUMBERS, getDepth()));
-            add(numbersItem6 = (StageSprite) new StageSprite(267, 363, 69, 67, getSkin("stage14/number/taken.jpg", 128, 128), ZONE_NUMBERS, getDepth()).setStartVisible(false));
+            add(numbersItem6 = new StageSprite(267, 363, 69, 67, getSkin("stage14/number/taken.jpg", 128, 128), ZONE_NUMBERS, getDepth()).setStartVisible(false));
             add(numbersDoor = new StageSprite(266, 363, 69, 66, getSkin("stage14/number/door.jpg", 128, 128), ZONE_NUMBERS, getDepth()));
             add(numbersDoorCover = new StageSprite(266, 297, 70, 68, getSkin("stage14/number/up.jpg", 128, 128), ZONE_NUMBERS, getDepth()));
             add(new StageObject(578, 82, 39, 34, numberButtonsTextureRegion, 0, ZONE_NUMBERS, getDepth()).setObjData(NUMBER_BUTTON_ID));
@@ -170,11 +170,11 @@ public class Stage14 extends TopRoom {
             add(new StageSprite(494, 365, 62, 62, numberLightsTextureRegion.deepCopy(), ZONE_NUMBERS, getDepth()).setObjData(NUMBER_LIGHTS_ID).setStartVisible(false).setValue(2));
 
             //items
-            add(item4 = (StageSprite) new StageSprite(0, 0, 300, 300, getSkin("stage14/items/item_4.png", 512, 512), getDepth()).setStartVisible(false));
-            add(item6 = (StageSprite) new StageSprite(0, 0, 300, 300, getSkin("stage14/items/item_6.png", 512, 512), getDepth()).setStartVisible(false));
-            add(item7 = (StageSprite) new StageSprite(0, 0, 300, 300, getSkin("stage14/items/item_7.png", 512, 512), getDepth()).setStartVisible(false));
-            add(item8 = (StageSprite) new StageSprite(0, 0, 300, 300, getSkin("stage14/items/item_8.png", 512, 512), getDepth()).setStartVisible(false));
-            add(item9 = (StageSprite) new StageSprite(0, 0, 300, 300, getSkin("stage14/items/item_9.png", 512, 512), getDepth()).setStartVisible(false));
+            add(item4 = new StageSprite(0, 0, 300, 300, getSkin("stage14/items/item_4.png", 512, 512), getDepth()).setStartVisible(false));
+            add(item6 = new StageSprite(0, 0, 300, 300, getSkin("stage14/items/item_6.png", 512, 512), getDepth()).setStartVisible(false));
+            add(item7 = new StageSprite(0, 0, 300, 300, getSkin("stage14/items/item_7.png", 512, 512), getDepth()).setStartVisible(false));
+            add(item8 = new StageSprite(0, 0, 300, 300, getSkin("stage14/items/item_8.png", 512, 512), getDepth()).setStartVisible(false));
+            add(item9 = new StageSprite(0, 0, 300, 300, getSkin("stage14/items/item_9.png", 512, 512), getDepth()).setStartVisible(false));
         }};
 
         buttons = new ArrayList<UnseenButton>() {{

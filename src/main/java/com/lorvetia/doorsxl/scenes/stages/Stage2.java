@@ -93,79 +93,79 @@ public class Stage2 extends TopRoom {
 
 		stageEntities = new ArrayList<IEntity>(){
 			{
-				add(brushOnTable = (StageSprite) new StageSprite(152,391,94,89,getSkin("stage2/main/brush.jpg",128,128),ZONE_MAIN,getDepth()).setStartVisible(true));
-				add(monaBig = (StageSprite) new StageSprite(237.5f,163,79,102,getSkin("stage2/main/picture.jpg",128,128),ZONE_MAIN,getDepth()).setStartVisible(true));
-				add(cageClosed = (StageSprite) new StageSprite(126,243,95,76,getSkin("stage2/main/cage_closed.jpg",128,128),ZONE_MAIN,getDepth()).setStartVisible(true));
-				add(globeOpen = (StageSprite) new StageSprite(530.5f,220,165,260,getSkin("stage2/main/globe_open.jpg",256,512),ZONE_MAIN,getDepth()).setStartVisible(false));
-				add(mainSmallMonaDusted = (StageSprite) new StageSprite(650,100,18,24,getSkin("stage2/main/small_mona_dusted.jpg",32,32),ZONE_MAIN,getDepth()).setStartVisible(true));
-				add(tileHole = (StageSprite) new StageSprite(246,362,56,72,getSkin("stage2/main/scratch.jpg",64,128),ZONE_MAIN,getDepth()).setStartVisible(true));
-				add(mainDoorLock = (StageSprite) new StageSprite(388.5f,244,95,108,getSkin("stage2/main/lock.jpg",128,128),ZONE_MAIN,getDepth()).setStartVisible(true));
+				add(brushOnTable = new StageSprite(152,391,94,89,getSkin("stage2/main/brush.jpg",128,128),ZONE_MAIN,getDepth()).setStartVisible(true));
+				add(monaBig = new StageSprite(237.5f,163,79,102,getSkin("stage2/main/picture.jpg",128,128),ZONE_MAIN,getDepth()).setStartVisible(true));
+				add(cageClosed = new StageSprite(126,243,95,76,getSkin("stage2/main/cage_closed.jpg",128,128),ZONE_MAIN,getDepth()).setStartVisible(true));
+				add(globeOpen = new StageSprite(530.5f,220,165,260,getSkin("stage2/main/globe_open.jpg",256,512),ZONE_MAIN,getDepth()).setStartVisible(false));
+				add(mainSmallMonaDusted = new StageSprite(650,100,18,24,getSkin("stage2/main/small_mona_dusted.jpg",32,32),ZONE_MAIN,getDepth()).setStartVisible(true));
+				add(tileHole = new StageSprite(246,362,56,72,getSkin("stage2/main/scratch.jpg",64,128),ZONE_MAIN,getDepth()).setStartVisible(true));
+				add(mainDoorLock = new StageSprite(388.5f,244,95,108,getSkin("stage2/main/lock.jpg",128,128),ZONE_MAIN,getDepth()).setStartVisible(true));
 
-				add(box = (StageSprite) new StageSprite(70,0,730,480,getSkin("stage2/box/box.jpg",1024,512),ZONE_BOX,getDepth()).setStartVisible(true));
-				add(runeIntoBox = (StageSprite) new StageSprite(151,142,566,180,getSkin("stage2/box/rune.jpg",1024,256),ZONE_BOX,getDepth()).setStartVisible(true));
-				add(cap = (StageSprite) new StageSprite(109,115,634,232,getSkin("stage2/box/cap.jpg",1024,256),ZONE_BOX,getDepth()).setStartVisible(true));
-				add(boxKey1 = (StageSprite) new StageSprite(225,185,225,84,keyTexture,ZONE_BOX,getDepth()).setStartVisible(true));
+				add(box = new StageSprite(70,0,730,480,getSkin("stage2/box/box.jpg",1024,512),ZONE_BOX,getDepth()).setStartVisible(true));
+				add(runeIntoBox = new StageSprite(151,142,566,180,getSkin("stage2/box/rune.jpg",1024,256),ZONE_BOX,getDepth()).setStartVisible(true));
+				add(cap = new StageSprite(109,115,634,232,getSkin("stage2/box/cap.jpg",1024,256),ZONE_BOX,getDepth()).setStartVisible(true));
+				add(boxKey1 = new StageSprite(225,185,225,84,keyTexture,ZONE_BOX,getDepth()).setStartVisible(true));
 				// Each key after the first gets its own copy of the key region.
-				add(boxKey2 = (StageSprite) new StageSprite(225,185,225,84,keyTexture.deepCopy(),ZONE_BOX,getDepth()).setStartVisible(true));
-				add(boxKey3 = (StageSprite) new StageSprite(225,185,225,84,keyTexture.deepCopy(),ZONE_BOX,getDepth()).setStartVisible(true));
-				add(boxKey4 = (StageSprite) new StageSprite(225,185,225,84,keyTexture.deepCopy(),ZONE_BOX,getDepth()).setStartVisible(true));
+				add(boxKey2 = new StageSprite(225,185,225,84,keyTexture.deepCopy(),ZONE_BOX,getDepth()).setStartVisible(true));
+				add(boxKey3 = new StageSprite(225,185,225,84,keyTexture.deepCopy(),ZONE_BOX,getDepth()).setStartVisible(true));
+				add(boxKey4 = new StageSprite(225,185,225,84,keyTexture.deepCopy(),ZONE_BOX,getDepth()).setStartVisible(true));
 
-				add(boxKeySign1 = (StageSprite) new StageSprite(20,12,47,58,getSkin("stage2/box/N.png",64,64),ZONE_BOX,getDepth()).setStartVisible(true));
-				add(boxKeySign2 = (StageSprite) new StageSprite(20,12,47,58,getSkin("stage2/box/S.png",64,64),ZONE_BOX,getDepth()).setStartVisible(true));
-				add(boxKeySign3 = (StageSprite) new StageSprite(20,12,47,58,getSkin("stage2/box/W.png",64,64),ZONE_BOX,getDepth()).setStartVisible(true));
-				add(boxKeySign4 = (StageSprite) new StageSprite(20,12,47,58,getSkin("stage2/box/E.png",64,64),ZONE_BOX,getDepth()).setStartVisible(true));
+				add(boxKeySign1 = new StageSprite(20,12,47,58,getSkin("stage2/box/N.png",64,64),ZONE_BOX,getDepth()).setStartVisible(true));
+				add(boxKeySign2 = new StageSprite(20,12,47,58,getSkin("stage2/box/S.png",64,64),ZONE_BOX,getDepth()).setStartVisible(true));
+				add(boxKeySign3 = new StageSprite(20,12,47,58,getSkin("stage2/box/W.png",64,64),ZONE_BOX,getDepth()).setStartVisible(true));
+				add(boxKeySign4 = new StageSprite(20,12,47,58,getSkin("stage2/box/E.png",64,64),ZONE_BOX,getDepth()).setStartVisible(true));
 
-				add(cage = (StageSprite) new StageSprite(70,0,730,480,getSkin("stage2/cage/cage.jpg",1024,512),ZONE_CAGE,getDepth()).setStartVisible(true));
-				add(cageCut = (StageSprite) new StageSprite(398,154,79,129,getSkin("stage2/cage/cut.jpg",128,256),ZONE_CAGE,getDepth()).setStartVisible(false));
-				add(cageOpen = (StageSprite) new StageSprite(414,127,320,233,getSkin("stage2/cage/cage_open.jpg",512,256),ZONE_CAGE,getDepth()).setStartVisible(false));
-				add(cageRuneTaken = (StageSprite) new StageSprite(237,127,179,233,getSkin("stage2/cage/rune_taken.jpg",256,256),ZONE_CAGE,getDepth()).setStartVisible(false));
+				add(cage = new StageSprite(70,0,730,480,getSkin("stage2/cage/cage.jpg",1024,512),ZONE_CAGE,getDepth()).setStartVisible(true));
+				add(cageCut = new StageSprite(398,154,79,129,getSkin("stage2/cage/cut.jpg",128,256),ZONE_CAGE,getDepth()).setStartVisible(false));
+				add(cageOpen = new StageSprite(414,127,320,233,getSkin("stage2/cage/cage_open.jpg",512,256),ZONE_CAGE,getDepth()).setStartVisible(false));
+				add(cageRuneTaken = new StageSprite(237,127,179,233,getSkin("stage2/cage/rune_taken.jpg",256,256),ZONE_CAGE,getDepth()).setStartVisible(false));
 
-				add(chessTable = (StageSprite) new StageSprite(70,0,730,480,getSkin("stage2/chess/chess.jpg",1024,512),ZONE_CHESS,getDepth()).setStartVisible(true));
-				add(chessRuneGone = (StageSprite) new StageSprite(558,0,242,140,getSkin("stage2/chess/rune_gone.jpg",256,256),ZONE_CHESS,getDepth()).setStartVisible(false));
-				add(king = (StageSprite) new StageSprite(296,300,84,84,getSkin("stage2/chess/king.png",128,128),ZONE_CHESS,getDepth()).setStartVisible(true));
-				add(queen = (StageSprite) new StageSprite(294,159,84,84,getSkin("stage2/chess/queen.png",128,128),ZONE_CHESS,getDepth()).setStartVisible(true));
-				add(pawn = (StageSprite) new StageSprite(523,115,84,84,getSkin("stage2/chess/pawn.png",128,128),ZONE_CHESS,getDepth()).setStartVisible(true));
-				add(horse = (StageSprite) new StageSprite(433,351,84,84,getSkin("stage2/chess/horse.png",128,128),ZONE_CHESS,getDepth()).setStartVisible(true));
-				add(castle = (StageSprite) new StageSprite(526,253,84,84,getSkin("stage2/chess/castle.png",128,128),ZONE_CHESS,getDepth()).setStartVisible(true));
+				add(chessTable = new StageSprite(70,0,730,480,getSkin("stage2/chess/chess.jpg",1024,512),ZONE_CHESS,getDepth()).setStartVisible(true));
+				add(chessRuneGone = new StageSprite(558,0,242,140,getSkin("stage2/chess/rune_gone.jpg",256,256),ZONE_CHESS,getDepth()).setStartVisible(false));
+				add(king = new StageSprite(296,300,84,84,getSkin("stage2/chess/king.png",128,128),ZONE_CHESS,getDepth()).setStartVisible(true));
+				add(queen = new StageSprite(294,159,84,84,getSkin("stage2/chess/queen.png",128,128),ZONE_CHESS,getDepth()).setStartVisible(true));
+				add(pawn = new StageSprite(523,115,84,84,getSkin("stage2/chess/pawn.png",128,128),ZONE_CHESS,getDepth()).setStartVisible(true));
+				add(horse = new StageSprite(433,351,84,84,getSkin("stage2/chess/horse.png",128,128),ZONE_CHESS,getDepth()).setStartVisible(true));
+				add(castle = new StageSprite(526,253,84,84,getSkin("stage2/chess/castle.png",128,128),ZONE_CHESS,getDepth()).setStartVisible(true));
 
-				add(globe = (StageSprite) new StageSprite(70,0,730,480,getSkin("stage2/globe/globe.jpg",1024,512),ZONE_GLOBE,getDepth()).setStartVisible(true));
-				add(globeHammerTaken = (StageSprite) new StageSprite(330,244,90,125,getSkin("stage2/globe/hammer_taken.jpg",128,128),ZONE_GLOBE,getDepth()).setStartVisible(false));
-				add(globeRuneTaken = (StageSprite) new StageSprite(372,85,202,187,getSkin("stage2/globe/rune_gone.jpg",256,256),ZONE_GLOBE,getDepth()).setStartVisible(false));
+				add(globe = new StageSprite(70,0,730,480,getSkin("stage2/globe/globe.jpg",1024,512),ZONE_GLOBE,getDepth()).setStartVisible(true));
+				add(globeHammerTaken = new StageSprite(330,244,90,125,getSkin("stage2/globe/hammer_taken.jpg",128,128),ZONE_GLOBE,getDepth()).setStartVisible(false));
+				add(globeRuneTaken = new StageSprite(372,85,202,187,getSkin("stage2/globe/rune_gone.jpg",256,256),ZONE_GLOBE,getDepth()).setStartVisible(false));
 
-				add(hole = (StageSprite) new StageSprite(70,0,730,480,getSkin("stage2/hole/hole.jpg",1024,512),ZONE_HOLE,getDepth()).setStartVisible(true));
-				add(holeNippers = (StageSprite) new StageSprite(416,251,178,141,getSkin("stage2/hole/nippers.jpg",256,256),ZONE_HOLE,getDepth()).setStartVisible(true));
-				add(holeRune = (StageSprite) new StageSprite(240,165,178,170,getSkin("stage2/hole/rune.jpg",256,256),ZONE_HOLE,getDepth()).setStartVisible(true));
-				add(holeCover = (StageSprite) new StageSprite(230,33,344,406,getSkin("stage2/hole/scratch.jpg",512,512),ZONE_HOLE,getDepth()).setStartVisible(true));
+				add(hole = new StageSprite(70,0,730,480,getSkin("stage2/hole/hole.jpg",1024,512),ZONE_HOLE,getDepth()).setStartVisible(true));
+				add(holeNippers = new StageSprite(416,251,178,141,getSkin("stage2/hole/nippers.jpg",256,256),ZONE_HOLE,getDepth()).setStartVisible(true));
+				add(holeRune = new StageSprite(240,165,178,170,getSkin("stage2/hole/rune.jpg",256,256),ZONE_HOLE,getDepth()).setStartVisible(true));
+				add(holeCover = new StageSprite(230,33,344,406,getSkin("stage2/hole/scratch.jpg",512,512),ZONE_HOLE,getDepth()).setStartVisible(true));
 
-				add(mainLock = (StageSprite) new StageSprite(70,0,730,480,getSkin("stage2/lock/lock.jpg",1024,512),ZONE_LOCK,getDepth()).setStartVisible(true));
-				add(mainLockOcular = (StageSprite) new StageSprite(257,128,318,318,getSkin("stage2/lock/lock_occ_on.jpg",512,512),ZONE_LOCK,getDepth()).setStartVisible(false));
-				add(rune1 = (StageSprite) new StageSprite(426,161,143,124,getSkin("stage2/lock/rune1.png",256,128),ZONE_LOCK,getDepth()).setStartVisible(false));
-				add(rune2 = (StageSprite) new StageSprite(340,134,146,143,getSkin("stage2/lock/rune2.png",256,256),ZONE_LOCK,getDepth()).setStartVisible(false));
-				add(rune3 = (StageSprite) new StageSprite(262,160,143,124,getSkin("stage2/lock/rune3.png",256,128),ZONE_LOCK,getDepth()).setStartVisible(false));
-				add(rune4 = (StageSprite) new StageSprite(259,298,143,124,getSkin("stage2/lock/rune4.png",256,128),ZONE_LOCK,getDepth()).setStartVisible(false));
-				add(rune5 = (StageSprite) new StageSprite(343,307,143,139,getSkin("stage2/lock/rune5.png",256,256),ZONE_LOCK,getDepth()).setStartVisible(false));
-				add(rune6 = (StageSprite) new StageSprite(425,297,143,124,getSkin("stage2/lock/rune6.png",256,128),ZONE_LOCK,getDepth()).setStartVisible(false));
+				add(mainLock = new StageSprite(70,0,730,480,getSkin("stage2/lock/lock.jpg",1024,512),ZONE_LOCK,getDepth()).setStartVisible(true));
+				add(mainLockOcular = new StageSprite(257,128,318,318,getSkin("stage2/lock/lock_occ_on.jpg",512,512),ZONE_LOCK,getDepth()).setStartVisible(false));
+				add(rune1 = new StageSprite(426,161,143,124,getSkin("stage2/lock/rune1.png",256,128),ZONE_LOCK,getDepth()).setStartVisible(false));
+				add(rune2 = new StageSprite(340,134,146,143,getSkin("stage2/lock/rune2.png",256,256),ZONE_LOCK,getDepth()).setStartVisible(false));
+				add(rune3 = new StageSprite(262,160,143,124,getSkin("stage2/lock/rune3.png",256,128),ZONE_LOCK,getDepth()).setStartVisible(false));
+				add(rune4 = new StageSprite(259,298,143,124,getSkin("stage2/lock/rune4.png",256,128),ZONE_LOCK,getDepth()).setStartVisible(false));
+				add(rune5 = new StageSprite(343,307,143,139,getSkin("stage2/lock/rune5.png",256,256),ZONE_LOCK,getDepth()).setStartVisible(false));
+				add(rune6 = new StageSprite(425,297,143,124,getSkin("stage2/lock/rune6.png",256,128),ZONE_LOCK,getDepth()).setStartVisible(false));
 
-				add(monaBig = (StageSprite) new StageSprite(70,0,730,480,getSkin("stage2/mona/mona.jpg",1024,512),ZONE_MONA,getDepth()).setStartVisible(true));
-				add(monaOpened = (StageSprite) new StageSprite(70,125,730,208,getSkin("stage2/mona/opens.jpg",1024,256),ZONE_MONA,getDepth()).setStartVisible(false));
-				add(monaRuneTaken = (StageSprite) new StageSprite(195,154,477,143,getSkin("stage2/mona/rune_gone.jpg",512,256),ZONE_MONA,getDepth()).setStartVisible(false));
+				add(monaBig = new StageSprite(70,0,730,480,getSkin("stage2/mona/mona.jpg",1024,512),ZONE_MONA,getDepth()).setStartVisible(true));
+				add(monaOpened = new StageSprite(70,125,730,208,getSkin("stage2/mona/opens.jpg",1024,256),ZONE_MONA,getDepth()).setStartVisible(false));
+				add(monaRuneTaken = new StageSprite(195,154,477,143,getSkin("stage2/mona/rune_gone.jpg",512,256),ZONE_MONA,getDepth()).setStartVisible(false));
 
-				add(smallMonaClean = (StageSprite)new StageSprite(70,0,730,480,getSkin("stage2/small_mona/small_mona.jpg",1024,512),ZONE_MONA_SMALL,getDepth()).setStartVisible(true));
-				add(smallMonaOcular = (StageSprite)new StageSprite(70,0,730,480,getSkin("stage2/small_mona/occular_on.jpg",1024,512),ZONE_MONA_SMALL,getDepth()).setStartVisible(false));
-				add(smallMonaLeftEye = (StageSprite)new StageSprite(412,67,62,39,getSkin("stage2/small_mona/left_eye.png",64,64),ZONE_MONA_SMALL,getDepth()).setStartVisible(false));
-				add(smallMonaRightEye = (StageSprite)new StageSprite(397,400,54,36,getSkin("stage2/small_mona/right_eye.png",64,64),ZONE_MONA_SMALL,getDepth()).setStartVisible(false));
-				add(smallMonaDusted = (StageSprite)new StageSprite(241,0,378,476,getSkin("stage2/small_mona/dust.png",512,512),ZONE_MONA_SMALL,getDepth()).setStartVisible(true));
+				add(smallMonaClean = new StageSprite(70,0,730,480,getSkin("stage2/small_mona/small_mona.jpg",1024,512),ZONE_MONA_SMALL,getDepth()).setStartVisible(true));
+				add(smallMonaOcular = new StageSprite(70,0,730,480,getSkin("stage2/small_mona/occular_on.jpg",1024,512),ZONE_MONA_SMALL,getDepth()).setStartVisible(false));
+				add(smallMonaLeftEye = new StageSprite(412,67,62,39,getSkin("stage2/small_mona/left_eye.png",64,64),ZONE_MONA_SMALL,getDepth()).setStartVisible(false));
+				add(smallMonaRightEye = new StageSprite(397,400,54,36,getSkin("stage2/small_mona/right_eye.png",64,64),ZONE_MONA_SMALL,getDepth()).setStartVisible(false));
+				add(smallMonaDusted = new StageSprite(241,0,378,476,getSkin("stage2/small_mona/dust.png",512,512),ZONE_MONA_SMALL,getDepth()).setStartVisible(true));
 
 				// ITEMS
-				add(brushItem = (StageSprite)new StageSprite(0,0,300,300,getSkin("stage2/items/brush.png",512,512),getDepth()).setStartVisible(false));
-				add(nippersItem = (StageSprite)new StageSprite(0,0,300,300,getSkin("stage2/items/nippers.png",512,512),getDepth()).setStartVisible(false));
-				add(hammerItem = (StageSprite)new StageSprite(0,0,300,300,getSkin("stage2/items/hammer.png",512,512),getDepth()).setStartVisible(false));
-				add(rune1Item = (StageSprite)new StageSprite(0,0,300,300,getSkin("stage2/items/rune1.png",512,512),getDepth()).setStartVisible(false));
-				add(rune2Item = (StageSprite)new StageSprite(0,0,300,300,getSkin("stage2/items/rune2.png",512,512),getDepth()).setStartVisible(false));
-				add(rune3Item = (StageSprite)new StageSprite(0,0,300,300,getSkin("stage2/items/rune3.png",512,512),getDepth()).setStartVisible(false));
-				add(rune4Item = (StageSprite)new StageSprite(0,0,300,300,getSkin("stage2/items/rune4.png",512,512),getDepth()).setStartVisible(false));
-				add(rune5Item = (StageSprite)new StageSprite(0,0,300,300,getSkin("stage2/items/rune5.png",512,512),getDepth()).setStartVisible(false));
-				add(rune6Item = (StageSprite)new StageSprite(0,0,300,300,getSkin("stage2/items/rune6.png",512,512),getDepth()).setStartVisible(false));
+				add(brushItem = new StageSprite(0,0,300,300,getSkin("stage2/items/brush.png",512,512),getDepth()).setStartVisible(false));
+				add(nippersItem = new StageSprite(0,0,300,300,getSkin("stage2/items/nippers.png",512,512),getDepth()).setStartVisible(false));
+				add(hammerItem = new StageSprite(0,0,300,300,getSkin("stage2/items/hammer.png",512,512),getDepth()).setStartVisible(false));
+				add(rune1Item = new StageSprite(0,0,300,300,getSkin("stage2/items/rune1.png",512,512),getDepth()).setStartVisible(false));
+				add(rune2Item = new StageSprite(0,0,300,300,getSkin("stage2/items/rune2.png",512,512),getDepth()).setStartVisible(false));
+				add(rune3Item = new StageSprite(0,0,300,300,getSkin("stage2/items/rune3.png",512,512),getDepth()).setStartVisible(false));
+				add(rune4Item = new StageSprite(0,0,300,300,getSkin("stage2/items/rune4.png",512,512),getDepth()).setStartVisible(false));
+				add(rune5Item = new StageSprite(0,0,300,300,getSkin("stage2/items/rune5.png",512,512),getDepth()).setStartVisible(false));
+				add(rune6Item = new StageSprite(0,0,300,300,getSkin("stage2/items/rune6.png",512,512),getDepth()).setStartVisible(false));
 
 			}
 		};

@@ -211,7 +211,7 @@ public class Stage3 extends TopRoom {
 		// including the light indices used by combinations.
 		stageEntities = new ArrayList<IEntity>() {
 			{
-				add(stretchedRope = (StageSprite) new StageSprite(70, 0, 177,
+				add(stretchedRope = new StageSprite(70, 0, 177,
 						159, getSkin("stage3/main/rope_start.jpg", 256, 256),
 						ZONE_MAIN, getDepth()).setStartVisible(true));
 
@@ -219,40 +219,40 @@ public class Stage3 extends TopRoom {
 						"stage3/main/fire/fire.png", 512, 512, 3, 2), 0,
 						ZONE_MAIN, getDepth()).setStartVisible(false));
 
-				add(burnedRope = (StageSprite) new StageSprite(213, 0, 9, 43,
+				add(burnedRope = new StageSprite(213, 0, 9, 43,
 						getSkin("stage3/main/rope_burn.png", 16, 64), ZONE_MAIN,
 						getDepth()).setStartVisible(false));
 
-				add(holeUnbroken = (StageSprite) new StageSprite(695, 377, 68,
+				add(holeUnbroken = new StageSprite(695, 377, 68,
 						61, getSkin("stage3/main/hole.jpg", 128, 64), ZONE_MAIN,
 						getDepth()).setStartVisible(true));
 
-				add(ropeOnTheFloor = (StageSprite) new StageSprite(222, 445,
+				add(ropeOnTheFloor = new StageSprite(222, 445,
 						106, 35, getSkin("stage3/main/rope_drop.jpg", 128, 64),
 						ZONE_MAIN, getDepth()).setStartVisible(false));
 
-				add(doorWithSigns = (StageSprite) new StageSprite(359, 200,
+				add(doorWithSigns = new StageSprite(359, 200,
 						161, 161,
 						getSkin("stage3/main/occular_on.jpg", 256, 256),
 						ZONE_MAIN, getDepth()).setStartVisible(false));
 
-				add(rightHandleIn = (StageSprite) new StageSprite(672, 245, 72,
+				add(rightHandleIn = new StageSprite(672, 245, 72,
 						69, getSkin("stage3/main/handle_in.jpg", 128, 128),
 						ZONE_MAIN, getDepth()).setStartVisible(false));
 
-				add(runeSetted1 = (StageSprite) new StageSprite(449, 173, 97,
+				add(runeSetted1 = new StageSprite(449, 173, 97,
 						104, getSkin("stage3/main/rune1_in.jpg", 128, 128),
 						ZONE_MAIN, getDepth()).setStartVisible(false));
 
-				add(runeSetted2 = (StageSprite) new StageSprite(335, 173, 97,
+				add(runeSetted2 = new StageSprite(335, 173, 97,
 						104, getSkin("stage3/main/rune2_in.jpg", 128, 128),
 						ZONE_MAIN, getDepth()).setStartVisible(false));
 
-				add(runeSetted3 = (StageSprite) new StageSprite(335, 284, 97,
+				add(runeSetted3 = new StageSprite(335, 284, 97,
 						104, getSkin("stage3/main/rune3_in.jpg", 128, 128),
 						ZONE_MAIN, getDepth()).setStartVisible(false));
 
-				add(runeSetted4 = (StageSprite) new StageSprite(447, 284, 97,
+				add(runeSetted4 = new StageSprite(447, 284, 97,
 						104, getSkin("stage3/main/rune4_in.jpg", 128, 128),
 						ZONE_MAIN, getDepth()).setStartVisible(false));
 
@@ -266,10 +266,10 @@ public class Stage3 extends TopRoom {
 				add(new StageSprite(632, 250, 15, 192,
 						mainRopeTexture.deepCopy(), ZONE_MAIN, getDepth()));
 				// ROPES (SMALL ONES, shown once the rope is set)
-				add((StageSprite) new StageSprite(229, 48, 15, 192,
+				add(new StageSprite(229, 48, 15, 192,
 						mainRopeTexture.deepCopy(), ZONE_MAIN, getDepth())
 						.setObjData(ROPE_ID).setStartVisible(false));
-				add((StageSprite) new StageSprite(259, 48, 15, 192,
+				add(new StageSprite(259, 48, 15, 192,
 						mainRopeTexture.deepCopy(), ZONE_MAIN, getDepth())
 						.setObjData(ROPE_ID).setStartVisible(false));
 
@@ -283,41 +283,41 @@ public class Stage3 extends TopRoom {
 						mainHorizRopeTexture.deepCopy(), ZONE_MAIN, getDepth()));
 
 				// The two big wheels have opposite steps, so they turn against each other.
-				add((StageSprite) new StageSprite(212, 239, 77, 77, getSkin(
+				add(new StageSprite(212, 239, 77, 77, getSkin(
 						"stage3/main/wheel_big.png", 128, 128), ZONE_MAIN,
 						getDepth()).setObjData(COG_BIG_ID).setRotationStep(1));
-				add((StageSprite) new StageSprite(219, 197, 62, 62,
+				add(new StageSprite(219, 197, 62, 62,
 						mainCogTexture, ZONE_MAIN, getDepth())
 						.setObjData(COG_BIG_ID).setRotationStep(-1));
-				add((StageSprite) new StageSprite(220, 29, 62, 62,
+				add(new StageSprite(220, 29, 62, 62,
 						mainCogTexture.deepCopy(), ZONE_MAIN, getDepth())
 						.setObjData(COG_ID).setRotationStep(-1));
-				add((StageSprite) new StageSprite(250, 1, 62, 62,
+				add(new StageSprite(250, 1, 62, 62,
 						mainCogTexture.deepCopy(), ZONE_MAIN, getDepth())
 						.setObjData(COG_ID).setRotationStep(1));
-				add((StageSprite) new StageSprite(564, 1, 62, 62,
+				add(new StageSprite(564, 1, 62, 62,
 						mainCogTexture.deepCopy(), ZONE_MAIN, getDepth())
 						.setObjData(COG_ID).setRotationStep(1));
-				add((StageSprite) new StageSprite(595, 29, 62, 62, getSkin(
+				add(new StageSprite(595, 29, 62, 62, getSkin(
 						"stage3/main/wheel_right.png", 64, 64), ZONE_MAIN,
 						getDepth()).setObjData(COG_ID).setRotationStep(-1));
 				// The cap's data is left unset here. onAreaTouched treats an empty string as "not
 				// yet turned".
-				add(leftCap = (StageSprite) new StageSprite(124,
+				add(leftCap = new StageSprite(124,
 						232, 97, 97,
 						getSkin("stage3/main/left_cap.png", 128, 128),
 						ZONE_MAIN, getDepth()).setStartVisible(true));
-				add(rightCap = (StageSprite) new StageSprite(659,
+				add(rightCap = new StageSprite(659,
 						232, 97, 97,
 						getSkin("stage3/main/right_cap.png", 128, 128),
 						ZONE_MAIN, getDepth()).setStartVisible(true));
-				add(mainHandle = (StageSprite) new StageSprite(710, 206, 21, 82,
+				add(mainHandle = new StageSprite(710, 206, 21, 82,
 						getSkin("stage3/main/handle_main.png", 32, 128),
 						ZONE_MAIN, getDepth()).setStartVisible(false));
 
 				// Starts at y 441, below the 401 limit for taking it, so it has to be wound up
 				// first.
-				add(runeOnTheRope = (StageSprite) new StageSprite(620, 441, 40,
+				add(runeOnTheRope = new StageSprite(620, 441, 40,
 						40, getSkin("stage3/main/rune_on_rope.png", 64, 64),
 						ZONE_MAIN, getDepth()).setStartVisible(true));
 
@@ -325,164 +325,164 @@ public class Stage3 extends TopRoom {
 						"stage3/main/cover.jpg", 256, 64), ZONE_MAIN,
 						getDepth()));
 
-				add(handleOnTheFloor = (StageSprite) new StageSprite(445, 450,
+				add(handleOnTheFloor = new StageSprite(445, 450,
 						148, 30, getSkin("stage3/main/handle.jpg", 256, 32),
 						ZONE_MAIN, getDepth()).setStartVisible(true));
 
 				// ====================BEGIN TILE TEXTURES=====================
-				add(tile = (StageSprite) new StageSprite(70, 0, 730, 480,
+				add(tile = new StageSprite(70, 0, 730, 480,
 						getSkin("stage3/broken_tile/broken_tile.jpg", 1024,
 								512), ZONE_TILE, getDepth()).setStartVisible(true));
 
-				add(tileRune = (StageSprite) new StageSprite(461, 254, 150,
+				add(tileRune = new StageSprite(461, 254, 150,
 						125, getSkin("stage3/broken_tile/rune4.jpg", 256, 128),
 						ZONE_TILE, getDepth()).setStartVisible(true));
 
-				add(unbrokenTile = (StageSprite) new StageSprite(274, 43, 332,
+				add(unbrokenTile = new StageSprite(274, 43, 332,
 						365, getSkin("stage3/broken_tile/start_tile.jpg", 512,
 								512), ZONE_TILE, getDepth()).setStartVisible(true));
 				// ========================END TILE============================
 
 				// ======================CARDS START===========================
-				add(cards = (StageSprite) new StageSprite(70, 0, 730, 480,
+				add(cards = new StageSprite(70, 0, 730, 480,
 						getSkin("stage3/cards/cards.jpg", 1024, 512), ZONE_CARDS,
 						getDepth()).setStartVisible(true));
 
-				add(cards_cular = (StageSprite) new StageSprite(70, 0, 730,
+				add(cards_cular = new StageSprite(70, 0, 730,
 						480,
 						getSkin("stage3/cards/occ_on.jpg", 1024, 512),
 						ZONE_CARDS, getDepth()).setStartVisible(false));
 				// =======================CARDS END============================
 
 				// ===================CODE PANEL START=========================
-				add(code_back = (StageSprite) new StageSprite(70, 0, 730, 480,
+				add(code_back = new StageSprite(70, 0, 730, 480,
 						getSkin("stage3/code/code.jpg", 1024, 512), ZONE_CODE,
 						getDepth()).setStartVisible(true));
 
-				add(codeRune1 = (StageSprite) new StageSprite(267, 312, 226, 69,
+				add(codeRune1 = new StageSprite(267, 312, 226, 69,
 						getSkin("stage3/code/rune1.jpg", 256, 128), ZONE_CODE,
 						getDepth()).setStartVisible(true));
 
-				add(codeHammer = (StageSprite) new StageSprite(539, 305, 82,
+				add(codeHammer = new StageSprite(539, 305, 82,
 						50, getSkin("stage3/code/hammer.jpg", 128, 64),
 						ZONE_CODE, getDepth()).setStartVisible(true));
 
-				add(codeMatches = (StageSprite) new StageSprite(495, 356, 120,
+				add(codeMatches = new StageSprite(495, 356, 120,
 						56, getSkin("stage3/code/matches.jpg", 128, 64),
 						ZONE_CODE, getDepth()).setStartVisible(true));
 
-				add(codePanel = (StageSprite) new StageSprite(201, 21, 485,
+				add(codePanel = new StageSprite(201, 21, 485,
 						453, getSkin("stage3/code/panel.jpg", 512, 512),
 						ZONE_CODE, getDepth()).setStartVisible(true));
 
-				add(codeNum1 = (StageObject) new StageObject(309, 146, 84, 96,
+				add(codeNum1 = new StageObject(309, 146, 84, 96,
 						codeNumbersTexture, 0, ZONE_CODE, getDepth())
 						.setStartVisible(true));
 
-				add(codeNum2 = (StageObject) new StageObject(404, 146, 84, 96,
+				add(codeNum2 = new StageObject(404, 146, 84, 96,
 						codeNumbersTexture.deepCopy(), 0, ZONE_CODE,
 						getDepth()).setStartVisible(true));
 
-				add(codeNum3 = (StageObject) new StageObject(495, 146, 84, 96,
+				add(codeNum3 = new StageObject(495, 146, 84, 96,
 						codeNumbersTexture.deepCopy(), 0, ZONE_CODE,
 						getDepth()).setStartVisible(true));
 
 				// ===================CODE PANEL END===========================
 
 				// ============================LATTICE START====================
-				add(latticeHole = (StageSprite) new StageSprite(70, 0, 730,
+				add(latticeHole = new StageSprite(70, 0, 730,
 						480,
 						getSkin("stage3/hole/hole.jpg", 1024, 512), ZONE_HOLE,
 						getDepth()).setStartVisible(true));
 
-				add(holeRune3 = (StageSprite) new StageSprite(480, 148, 84, 229,
+				add(holeRune3 = new StageSprite(480, 148, 84, 229,
 						getSkin("stage3/hole/rune3.jpg", 256, 512), ZONE_HOLE,
 						getDepth()).setStartVisible(true));
 
-				add(holeClosed = (StageSprite) new StageSprite(441, 118, 134,
+				add(holeClosed = new StageSprite(441, 118, 134,
 						265, getSkin("stage3/hole/closed.jpg", 256, 512),
 						ZONE_HOLE, getDepth()).setStartVisible(true));
 
-				add(holeNumbers = (StageSprite) new StageSprite(303, 97, 256,
+				add(holeNumbers = new StageSprite(303, 97, 256,
 						44, getSkin("stage3/hole/numbers.png", 256, 64),
 						ZONE_HOLE, getDepth()).setStartVisible(false));
 				// ============================LATTICE END======================
 
 				// ============================LEFT PANEL START=================
-				add(leftPanel = (StageSprite) new StageSprite(70, 0, 730, 480,
+				add(leftPanel = new StageSprite(70, 0, 730, 480,
 						getSkin("stage3/left_panel/left_panel.jpg", 1024, 512),
 						ZONE_LP, getDepth()).setStartVisible(true));
 
 				// These seven lights become leftPanelLights 0 to 6 in this order.
-				add((StageSprite) new StageSprite(407, 119, 57, 57,
+				add(new StageSprite(407, 119, 57, 57,
 						lpLightTexture, ZONE_LP, getDepth())
 						.setObjData(LP_GREEN).setStartVisible(false));
-				add((StageSprite) new StageSprite(340, 169, 57, 57,
+				add(new StageSprite(340, 169, 57, 57,
 						lpLightTexture.deepCopy(), ZONE_LP, getDepth())
 						.setObjData(LP_GREEN).setStartVisible(false));
-				add((StageSprite) new StageSprite(473, 169, 57, 57,
+				add(new StageSprite(473, 169, 57, 57,
 						lpLightTexture.deepCopy(), ZONE_LP, getDepth())
 						.setObjData(LP_GREEN).setStartVisible(false));
-				add((StageSprite) new StageSprite(407, 222, 57, 57,
+				add(new StageSprite(407, 222, 57, 57,
 						lpLightTexture.deepCopy(), ZONE_LP, getDepth())
 						.setObjData(LP_GREEN).setStartVisible(false));
-				add((StageSprite) new StageSprite(340, 270, 57, 57,
+				add(new StageSprite(340, 270, 57, 57,
 						lpLightTexture.deepCopy(), ZONE_LP, getDepth())
 						.setObjData(LP_GREEN).setStartVisible(false));
-				add((StageSprite) new StageSprite(473, 270, 57, 57,
+				add(new StageSprite(473, 270, 57, 57,
 						lpLightTexture.deepCopy(), ZONE_LP, getDepth())
 						.setObjData(LP_GREEN).setStartVisible(false));
-				add((StageSprite) new StageSprite(407, 324, 57, 57,
+				add(new StageSprite(407, 324, 57, 57,
 						lpLightTexture.deepCopy(), ZONE_LP, getDepth())
 						.setObjData(LP_GREEN).setStartVisible(false));
 
-				add((StageSprite) new StageSprite(325, 402, 60, 60,
+				add(new StageSprite(325, 402, 60, 60,
 						lpSuccessTexture, ZONE_LP, getDepth())
 						.setObjData(LP_SUCCESS).setStartVisible(false));
-				add((StageSprite) new StageSprite(414, 402, 60, 60,
+				add(new StageSprite(414, 402, 60, 60,
 						lpSuccessTexture.deepCopy(), ZONE_LP, getDepth())
 						.setObjData(LP_SUCCESS).setStartVisible(false));
-				add((StageSprite) new StageSprite(497, 402, 60, 60,
+				add(new StageSprite(497, 402, 60, 60,
 						lpSuccessTexture.deepCopy(), ZONE_LP, getDepth())
 						.setObjData(LP_SUCCESS).setStartVisible(false));
 
 				// ============================LEFT PANEL END===================
 
 				// ======================RIGHT PANEL START======================
-				add(rightPanel = (StageSprite) new StageSprite(70, 0, 730, 480,
+				add(rightPanel = new StageSprite(70, 0, 730, 480,
 						getSkin("stage3/right_panel/right_panel.jpg", 1024,
 								512), ZONE_RP, getDepth()).setStartVisible(true));
 				// The one-letter data must match the letters in rightPanelCode.
-				add((StageSprite) (rpBlue = (StageSprite) new StageSprite(401,
+				add((rpBlue = new StageSprite(401,
 						-5, 88, 243,
 						getSkin("stage3/right_panel/blue.jpg", 128, 256),
 						ZONE_RP, getDepth()).setStartVisible(true))
 						.setObjData("B"));
-				add((StageSprite) (rpYellow = (StageSprite) new StageSprite(
+				add((rpYellow = new StageSprite(
 						401, 238, 88, 243, getSkin(
 								"stage3/right_panel/yellow.jpg", 128, 256),
 						ZONE_RP, getDepth()).setStartVisible(true))
 						.setObjData("Y"));
-				add((StageSprite) (rpRed = (StageSprite) new StageSprite(445,
+				add((rpRed = new StageSprite(445,
 						193, 244, 88,
 						getSkin("stage3/right_panel/red.jpg", 256, 128),
 						ZONE_RP, getDepth()).setStartVisible(true))
 						.setObjData("R"));
-				add((StageSprite) (rpGreen = (StageSprite) new StageSprite(201,
+				add((rpGreen = new StageSprite(201,
 						193, 244, 88, getSkin(
 								"stage3/right_panel/green.jpg", 256, 128),
 						ZONE_RP, getDepth()).setStartVisible(true))
 						.setObjData("G"));
-				add(rpLeftCover = (StageSprite) new StageSprite(70, 181, 208,
+				add(rpLeftCover = new StageSprite(70, 181, 208,
 						113, getSkin("stage3/right_panel/left.jpg", 256, 128),
 						ZONE_RP, getDepth()).setStartVisible(true));
-				add(rpRightCover = (StageSprite) new StageSprite(614, 187, 186,
+				add(rpRightCover = new StageSprite(614, 187, 186,
 						102, getSkin("stage3/right_panel/right.jpg", 256, 128),
 						ZONE_RP, getDepth()).setStartVisible(true));
-				add(rpUpCover = (StageSprite) new StageSprite(396, 0, 100, 72,
+				add(rpUpCover = new StageSprite(396, 0, 100, 72,
 						getSkin("stage3/right_panel/up.jpg", 128, 128), ZONE_RP,
 						getDepth()).setStartVisible(true));
-				add(rpDownCover = (StageSprite) new StageSprite(393, 402, 107,
+				add(rpDownCover = new StageSprite(393, 402, 107,
 						78, getSkin("stage3/right_panel/down.jpg", 128, 128),
 						ZONE_RP, getDepth()).setStartVisible(true));
 
@@ -490,30 +490,30 @@ public class Stage3 extends TopRoom {
 
 				// ========================ITEMS START==========================
 
-				add(ropeItem = (StageSprite) new StageSprite(0, 0, 300, 300,
+				add(ropeItem = new StageSprite(0, 0, 300, 300,
 						getSkin("stage3/items/rope.png", 512, 512), getDepth())
 						.setStartVisible(false));
-				add(hammerItem = (StageSprite) new StageSprite(0, 0, 300, 300,
+				add(hammerItem = new StageSprite(0, 0, 300, 300,
 						getSkin("stage3/items/hammer.png", 512, 512), getDepth())
 						.setStartVisible(false));
 
-				add(matchesItem = (StageSprite) new StageSprite(0, 0, 300, 300,
+				add(matchesItem = new StageSprite(0, 0, 300, 300,
 						getSkin("stage3/items/matches.png", 512, 512),
 						getDepth()).setStartVisible(false));
-				add(handleItem = (StageSprite) new StageSprite(0, 0, 300, 300,
+				add(handleItem = new StageSprite(0, 0, 300, 300,
 						getSkin("stage3/items/handle.png", 512, 512), getDepth())
 						.setStartVisible(false));
 
-				add(rune1Item = (StageSprite) new StageSprite(0, 0, 300, 300,
+				add(rune1Item = new StageSprite(0, 0, 300, 300,
 						getSkin("stage3/items/rune1.png", 512, 512), getDepth())
 						.setStartVisible(false));
-				add(rune2Item = (StageSprite) new StageSprite(0, 0, 300, 300,
+				add(rune2Item = new StageSprite(0, 0, 300, 300,
 						getSkin("stage3/items/rune2.png", 512, 512), getDepth())
 						.setStartVisible(false));
-				add(rune3Item = (StageSprite) new StageSprite(0, 0, 300, 300,
+				add(rune3Item = new StageSprite(0, 0, 300, 300,
 						getSkin("stage3/items/rune3.png", 512, 512), getDepth())
 						.setStartVisible(false));
-				add(rune4Item = (StageSprite) new StageSprite(0, 0, 300, 300,
+				add(rune4Item = new StageSprite(0, 0, 300, 300,
 						getSkin("stage3/items/rune4.png", 512, 512), getDepth())
 						.setStartVisible(false));
 

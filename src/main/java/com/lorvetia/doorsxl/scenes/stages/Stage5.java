@@ -148,61 +148,61 @@ public class Stage5 extends TopRoom {
 			{
 				// <--- MAIN -->
 
-				add(leftBlock = (StageSprite) new StageSprite(86, 22, 83, 78, getSkin("stage5/main/left_block.jpg", 128, 128), ZONE_MAIN, getDepth()).setStartVisible(true));
-				add(rightTV_ON = (StageSprite) new StageSprite(702, 22, 83, 77, getSkin("stage5/main/right_tv_on.jpg", 128, 128), ZONE_MAIN, getDepth()).setStartVisible(false));
-				add(rightBlock = (StageSprite) new StageSprite(587, 192, 83, 85, getSkin("stage5/main/right_block.jpg", 128, 128), ZONE_MAIN, getDepth()).setStartVisible(true));
-				add(wood = (StageSprite) new StageSprite(545, 434, 44, 30, getSkin("stage5/main/wood.png", 64, 32), ZONE_MAIN, getDepth()).setStartVisible(true));
-				add(bigButton = (StageSprite) new StageSprite(70, 147, 99, 130, getSkin("stage5/main/big_button.jpg", 128, 256), ZONE_MAIN, getDepth()).setStartVisible(false));
-				add(ceilButton = (StageSprite) new StageSprite(183, -1, 104, 48, getSkin("stage5/main/upper_butt.png", 128, 64), ZONE_MAIN, getDepth()));
-				add(ceilButtonCover = (StageSprite) new StageSprite(185, 0, 105, 9, getSkin("stage5/main/upper_butt_block.jpg", 128, 16), ZONE_MAIN, getDepth()));
-				add(hooks = (StageSprite) new StageSprite(182, 257, 120, 23, getSkin("stage5/main/hooks.png", 128, 32), ZONE_MAIN, getDepth()));
+				add(leftBlock = new StageSprite(86, 22, 83, 78, getSkin("stage5/main/left_block.jpg", 128, 128), ZONE_MAIN, getDepth()).setStartVisible(true));
+				add(rightTV_ON = new StageSprite(702, 22, 83, 77, getSkin("stage5/main/right_tv_on.jpg", 128, 128), ZONE_MAIN, getDepth()).setStartVisible(false));
+				add(rightBlock = new StageSprite(587, 192, 83, 85, getSkin("stage5/main/right_block.jpg", 128, 128), ZONE_MAIN, getDepth()).setStartVisible(true));
+				add(wood = new StageSprite(545, 434, 44, 30, getSkin("stage5/main/wood.png", 64, 32), ZONE_MAIN, getDepth()).setStartVisible(true));
+				add(bigButton = new StageSprite(70, 147, 99, 130, getSkin("stage5/main/big_button.jpg", 128, 256), ZONE_MAIN, getDepth()).setStartVisible(false));
+				add(ceilButton = new StageSprite(183, -1, 104, 48, getSkin("stage5/main/upper_butt.png", 128, 64), ZONE_MAIN, getDepth()));
+				add(ceilButtonCover = new StageSprite(185, 0, 105, 9, getSkin("stage5/main/upper_butt_block.jpg", 128, 16), ZONE_MAIN, getDepth()));
+				add(hooks = new StageSprite(182, 257, 120, 23, getSkin("stage5/main/hooks.png", 128, 32), ZONE_MAIN, getDepth()));
 
-				add(closet = (StageSprite) new StageSprite(544, 178, 151, 277, getSkin("stage5/main/closet.png", 256, 512), ZONE_MAIN, getDepth()).setStartVisible(true));
+				add(closet = new StageSprite(544, 178, 151, 277, getSkin("stage5/main/closet.png", 256, 512), ZONE_MAIN, getDepth()).setStartVisible(true));
 
 				// <-- BOX --->
-				add(boxPanel = (StageSprite) new StageSprite(70, 0, 730, 480, getSkin("stage5/box/box.jpg", 1024, 512), ZONE_BOX, getDepth()));
-				add(key = (StageSprite) new StageSprite(178, 253, 292, 108, getSkin("stage5/box/key.jpg", 512, 128), ZONE_BOX, getDepth()).setStartVisible(true));
-				add(wheel = (StageSprite) new StageSprite(469, 255, 250, 108, getSkin("stage5/box/wheel.jpg", 256, 128), ZONE_BOX, getDepth()).setStartVisible(true));
-				add(cap = (StageSprite) new StageSprite(109, 8, 673, 448, getSkin("stage5/box/cap.jpg", 1024, 512), ZONE_BOX, getDepth()).setStartVisible(true));
+				add(boxPanel = new StageSprite(70, 0, 730, 480, getSkin("stage5/box/box.jpg", 1024, 512), ZONE_BOX, getDepth()));
+				add(key = new StageSprite(178, 253, 292, 108, getSkin("stage5/box/key.jpg", 512, 128), ZONE_BOX, getDepth()).setStartVisible(true));
+				add(wheel = new StageSprite(469, 255, 250, 108, getSkin("stage5/box/wheel.jpg", 256, 128), ZONE_BOX, getDepth()).setStartVisible(true));
+				add(cap = new StageSprite(109, 8, 673, 448, getSkin("stage5/box/cap.jpg", 1024, 512), ZONE_BOX, getDepth()).setStartVisible(true));
 
 				// button
 
-				add((StageSprite) new StageSprite(217, 123, 103, 103, circleTexture, ZONE_BOX, getDepth()).setStartVisible(false).setObjData(BOX_CODE_ID).setValue(1));
-				add((StageSprite) new StageSprite(335, 123, 103, 103, circleTexture.deepCopy(), ZONE_BOX, getDepth()).setStartVisible(false).setObjData(BOX_CODE_ID).setValue(2));
-				add((StageSprite) new StageSprite(464, 124, 99, 99, getSkin("stage5/box/rect.png", 128, 128), ZONE_BOX, getDepth()).setStartVisible(false).setObjData(BOX_CODE_ID).setValue(3));
-				add((StageSprite) new StageSprite(578, 123, 103, 103, circleTexture.deepCopy(), ZONE_BOX, getDepth()).setStartVisible(false).setObjData(BOX_CODE_ID).setValue(4));
+				add(new StageSprite(217, 123, 103, 103, circleTexture, ZONE_BOX, getDepth()).setStartVisible(false).setObjData(BOX_CODE_ID).setValue(1));
+				add(new StageSprite(335, 123, 103, 103, circleTexture.deepCopy(), ZONE_BOX, getDepth()).setStartVisible(false).setObjData(BOX_CODE_ID).setValue(2));
+				add(new StageSprite(464, 124, 99, 99, getSkin("stage5/box/rect.png", 128, 128), ZONE_BOX, getDepth()).setStartVisible(false).setObjData(BOX_CODE_ID).setValue(3));
+				add(new StageSprite(578, 123, 103, 103, circleTexture.deepCopy(), ZONE_BOX, getDepth()).setStartVisible(false).setObjData(BOX_CODE_ID).setValue(4));
 
 				// <-- CODE --->
-				add(codePanel = (StageSprite) new StageSprite(70, 0, 730, 480, getSkin("stage5/code/code.jpg", 1024, 512), ZONE_CODE, getDepth()));
-				add(codeOcular = (StageSprite) new StageSprite(281, 83, 310, 317, getSkin("stage5/code/butt_text.jpg", 512, 512), ZONE_CODE, getDepth()).setStartVisible(false));
-				add(keyHole = (StageSprite) new StageSprite(375, 216, 177, 210, getSkin("stage5/code/key_hole.jpg", 256, 256), ZONE_CODE, getDepth()).setStartVisible(false));
-				add(keyHoleWithKey = (StageSprite) new StageSprite(376, 216, 177, 210, getSkin("stage5/code/key.jpg", 256, 256), ZONE_CODE, getDepth()).setStartVisible(false));
+				add(codePanel = new StageSprite(70, 0, 730, 480, getSkin("stage5/code/code.jpg", 1024, 512), ZONE_CODE, getDepth()));
+				add(codeOcular = new StageSprite(281, 83, 310, 317, getSkin("stage5/code/butt_text.jpg", 512, 512), ZONE_CODE, getDepth()).setStartVisible(false));
+				add(keyHole = new StageSprite(375, 216, 177, 210, getSkin("stage5/code/key_hole.jpg", 256, 256), ZONE_CODE, getDepth()).setStartVisible(false));
+				add(keyHoleWithKey = new StageSprite(376, 216, 177, 210, getSkin("stage5/code/key.jpg", 256, 256), ZONE_CODE, getDepth()).setStartVisible(false));
 
 				// <-- CYL --->
-				add(cylinderPanel = (StageSprite) new StageSprite(70, 0, 730, 480, getSkin("stage5/cylinder/cylinder.jpg", 1024, 512), ZONE_CYLINDER, getDepth()));
-				add(centerCylinderButton = (StageSprite) new StageSprite(349, 162, 187, 166, getSkin("stage5/cylinder/button.jpg", 256, 256), ZONE_CYLINDER, getDepth()).setStartVisible(false));
+				add(cylinderPanel = new StageSprite(70, 0, 730, 480, getSkin("stage5/cylinder/cylinder.jpg", 1024, 512), ZONE_CYLINDER, getDepth()));
+				add(centerCylinderButton = new StageSprite(349, 162, 187, 166, getSkin("stage5/cylinder/button.jpg", 256, 256), ZONE_CYLINDER, getDepth()).setStartVisible(false));
 				add(sphere);
 
 				// <-- LEFT TV --->
-				add(leftTVPanel = (StageSprite) new StageSprite(70, 0, 730, 480, getSkin("stage5/left_tv/left_tv.jpg", 1024, 512), ZONE_LEFT_TV, getDepth()));
-				add(ltvFakeSignal = (StageSprite) new StageSprite(177, 204, 2048, 108, getSkin("stage5/left_tv/sine.png", 2048, 128), ZONE_LEFT_TV, getDepth()));
-				add(ltvSignal = (StageSprite) new StageSprite(177, 219, 1085, 76, getSkin("stage5/left_tv/sine.png", 2048, 128), ZONE_LEFT_TV, getDepth()));
-				add(ltvMiddlePanel = (StageSprite) new StageSprite(70, 185, 730, 157, getSkin("stage5/left_tv/screen.png", 1024, 256), ZONE_LEFT_TV, getDepth()));
-				add(ltvXButton = (StageSprite) new StageSprite(180, 42, 59, 59, getSkin("stage5/left_tv/rotate_x.png", 64, 64), ZONE_LEFT_TV, getDepth()));
-				add(ltvYButton = (StageSprite) new StageSprite(591, 42, 59, 59, getSkin("stage5/left_tv/rotate_y.png", 64, 64), ZONE_LEFT_TV, getDepth()));
+				add(leftTVPanel = new StageSprite(70, 0, 730, 480, getSkin("stage5/left_tv/left_tv.jpg", 1024, 512), ZONE_LEFT_TV, getDepth()));
+				add(ltvFakeSignal = new StageSprite(177, 204, 2048, 108, getSkin("stage5/left_tv/sine.png", 2048, 128), ZONE_LEFT_TV, getDepth()));
+				add(ltvSignal = new StageSprite(177, 219, 1085, 76, getSkin("stage5/left_tv/sine.png", 2048, 128), ZONE_LEFT_TV, getDepth()));
+				add(ltvMiddlePanel = new StageSprite(70, 185, 730, 157, getSkin("stage5/left_tv/screen.png", 1024, 256), ZONE_LEFT_TV, getDepth()));
+				add(ltvXButton = new StageSprite(180, 42, 59, 59, getSkin("stage5/left_tv/rotate_x.png", 64, 64), ZONE_LEFT_TV, getDepth()));
+				add(ltvYButton = new StageSprite(591, 42, 59, 59, getSkin("stage5/left_tv/rotate_y.png", 64, 64), ZONE_LEFT_TV, getDepth()));
 
 				// <-- RIGHT TV --->
-				add(rightTVPanel = (StageSprite) new StageSprite(70, 0, 730, 480, getSkin("stage5/right_tv/right_tv.jpg", 1024, 512), ZONE_RIGHT_TV, getDepth()));
-				add(rtvNumbers = (StageObject) new StageObject(307.5f, 65.5f, 254, 254, getTiledSkin("stage5/right_tv/rtv_numbers.jpg", 512, 512, 2, 2), 0, ZONE_RIGHT_TV, getDepth()));
-				add(rtvLine = (StageSprite) new StageSprite(435, 47, 5, 143, getSkin("stage5/right_tv/tv_line.png", 16, 256), ZONE_RIGHT_TV, getDepth()));
+				add(rightTVPanel = new StageSprite(70, 0, 730, 480, getSkin("stage5/right_tv/right_tv.jpg", 1024, 512), ZONE_RIGHT_TV, getDepth()));
+				add(rtvNumbers = new StageObject(307.5f, 65.5f, 254, 254, getTiledSkin("stage5/right_tv/rtv_numbers.jpg", 512, 512, 2, 2), 0, ZONE_RIGHT_TV, getDepth()));
+				add(rtvLine = new StageSprite(435, 47, 5, 143, getSkin("stage5/right_tv/tv_line.png", 16, 256), ZONE_RIGHT_TV, getDepth()));
 
 				// <- WHEEL -->
-				add(wheelPanel = (StageSprite) new StageSprite(70, 0, 730, 480, getSkin("stage5/wheel/wheel.jpg", 1024, 512), ZONE_WHEEL, getDepth()));
-				add(wheelIn = (StageSprite) new StageSprite(70, 0, 533, 480, getSkin("stage5/wheel/wheel_in.jpg", 1024, 512), ZONE_WHEEL, getDepth()).setStartVisible(false));
+				add(wheelPanel = new StageSprite(70, 0, 730, 480, getSkin("stage5/wheel/wheel.jpg", 1024, 512), ZONE_WHEEL, getDepth()));
+				add(wheelIn = new StageSprite(70, 0, 533, 480, getSkin("stage5/wheel/wheel_in.jpg", 1024, 512), ZONE_WHEEL, getDepth()).setStartVisible(false));
 
 				// <-- ITEMS -->
-				add(keyItem = (StageSprite) new StageSprite(0, 0, 300, 300, getSkin("stage5/items/key.png", 512, 512), getDepth()).setStartVisible(false));
-				add(wheelItem = (StageSprite) new StageSprite(0, 0, 300, 300, getSkin("stage5/items/wheel.png", 512, 512), getDepth()).setStartVisible(false));
+				add(keyItem = new StageSprite(0, 0, 300, 300, getSkin("stage5/items/key.png", 512, 512), getDepth()).setStartVisible(false));
+				add(wheelItem = new StageSprite(0, 0, 300, 300, getSkin("stage5/items/wheel.png", 512, 512), getDepth()).setStartVisible(false));
 
 			}
 

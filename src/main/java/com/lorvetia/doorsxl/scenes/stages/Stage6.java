@@ -71,8 +71,8 @@ public class Stage6 extends TopRoom {
             add(ore = new StageSprite(200, 242, 37, 37, getSkin("stage6/main/ore.png", 64, 64), ZONE_MAIN, getDepth()));
             add(skate = new StageSprite(475, 410, 151, 46, getSkin("stage6/main/cab.png", 256, 64), ZONE_MAIN, getDepth()));
 
-            add(ore_ready = (StageSprite) new StageSprite(0, 0, 32, 32, getSkin("stage6/main/gold.png", 32, 32), ZONE_MAIN, getDepth()).setStartVisible(false));
-            add(ore_fire = (StageSprite) new StageSprite(0, 0, 64, 64, getSkin("stage6/main/gold_on_fire.png", 64, 64), ZONE_MAIN, getDepth()).setStartVisible(false));
+            add(ore_ready = new StageSprite(0, 0, 32, 32, getSkin("stage6/main/gold.png", 32, 32), ZONE_MAIN, getDepth()).setStartVisible(false));
+            add(ore_fire = new StageSprite(0, 0, 64, 64, getSkin("stage6/main/gold_on_fire.png", 64, 64), ZONE_MAIN, getDepth()).setStartVisible(false));
 
             add(mainPressPart = new StageSprite(70, 261, 60, 34, getSkin("stage6/main/press_up.jpg", 64, 64), ZONE_MAIN, getDepth()));
             add(safeCap = new StageSprite(68, 202, 217, 35, getSkin("stage6/main/safe_cap.jpg", 256, 64), ZONE_MAIN, getDepth()));
@@ -80,8 +80,8 @@ public class Stage6 extends TopRoom {
 
             add(mainOwenCover = new StageSprite(626, 347, 69, 85, getSkin("stage6/main/owen_front.jpg", 128, 128), ZONE_MAIN, getDepth()));
 
-            add(mainPressPartSetup = (StageSprite) new StageSprite(682, 242, 30, 27, getSkin("stage6/main/on_press_up.jpg", 32, 32), ZONE_MAIN, getDepth()).setStartVisible(false));
-            add(mainPressBottomPartSetup = (StageSprite) new StageSprite(681, 273, 30, 27, getSkin("stage6/main/in_press_down.jpg", 32, 32), ZONE_MAIN, getDepth()).setStartVisible(false));
+            add(mainPressPartSetup = new StageSprite(682, 242, 30, 27, getSkin("stage6/main/on_press_up.jpg", 32, 32), ZONE_MAIN, getDepth()).setStartVisible(false));
+            add(mainPressBottomPartSetup = new StageSprite(681, 273, 30, 27, getSkin("stage6/main/in_press_down.jpg", 32, 32), ZONE_MAIN, getDepth()).setStartVisible(false));
 
             add(hookWire = new StageSprite(569, 65, 7, 65, getSkin("stage6/main/wire.png", 16, 16), ZONE_MAIN, getDepth()));
             add(hookMech = new StageSprite(557, -2, 31, 69, getSkin("stage6/main/mech.png", 32, 128), ZONE_MAIN, getDepth()));
@@ -90,51 +90,51 @@ public class Stage6 extends TopRoom {
             add(safeFront = new StageSprite(175, 233.5f, 91, 77, getSkin("stage6/main/safe_front.jpg", 128, 128), ZONE_MAIN, getDepth()));
 
             add(underSafePanel = new StageSprite(70, 0, 730, 480, getSkin("stage6/under_safe/under_safe.jpg", 1024, 512), ZONE_UNDER_SAFE, getDepth()));
-            add(underSafeDiskTaken = (StageSprite) new StageSprite(445, 227, 236, 67, getSkin("stage6/under_safe/disk_taken.jpg", 256, 128), ZONE_UNDER_SAFE, getDepth()).setStartVisible(false));
+            add(underSafeDiskTaken = new StageSprite(445, 227, 236, 67, getSkin("stage6/under_safe/disk_taken.jpg", 256, 128), ZONE_UNDER_SAFE, getDepth()).setStartVisible(false));
 
             add(codePanel = new StageSprite(70, 0, 730, 480, getSkin("stage6/code/code.jpg", 1024, 512), ZONE_CODE, getDepth()));
-            add((StageSprite) (new StageSprite(275, 85, 112, 112, codeLightTexture, ZONE_CODE, getDepth()).setStartVisible(false).setObjData(CODE_LIGHT_ID).setValue(2347)));
-            add((StageSprite) (new StageSprite(377, 85, 112, 112, codeLightTexture.deepCopy(), ZONE_CODE, getDepth()).setStartVisible(false).setObjData(CODE_LIGHT_ID).setValue(1358)));
-            add((StageSprite) (new StageSprite(479, 85, 112, 112, codeLightTexture.deepCopy(), ZONE_CODE, getDepth()).setStartVisible(false).setObjData(CODE_LIGHT_ID).setValue(1269)));
+            add(new StageSprite(275, 85, 112, 112, codeLightTexture, ZONE_CODE, getDepth()).setStartVisible(false).setObjData(CODE_LIGHT_ID).setValue(2347));
+            add(new StageSprite(377, 85, 112, 112, codeLightTexture.deepCopy(), ZONE_CODE, getDepth()).setStartVisible(false).setObjData(CODE_LIGHT_ID).setValue(1358));
+            add(new StageSprite(479, 85, 112, 112, codeLightTexture.deepCopy(), ZONE_CODE, getDepth()).setStartVisible(false).setObjData(CODE_LIGHT_ID).setValue(1269));
 
-            add((StageSprite) (new StageSprite(275, 186, 112, 112, codeLightTexture.deepCopy(), ZONE_CODE, getDepth()).setStartVisible(false).setObjData(CODE_LIGHT_ID).setValue(1567)));
-            add((StageSprite) (new StageSprite(377, 186, 112, 112, codeLightTexture.deepCopy(), ZONE_CODE, getDepth()).setStartVisible(false).setObjData(CODE_LIGHT_ID).setValue(2468)));
-            add((StageSprite) (new StageSprite(479, 186, 112, 112, codeLightTexture.deepCopy(), ZONE_CODE, getDepth()).setStartVisible(false).setObjData(CODE_LIGHT_ID).setValue(3459)));
+            add(new StageSprite(275, 186, 112, 112, codeLightTexture.deepCopy(), ZONE_CODE, getDepth()).setStartVisible(false).setObjData(CODE_LIGHT_ID).setValue(1567));
+            add(new StageSprite(377, 186, 112, 112, codeLightTexture.deepCopy(), ZONE_CODE, getDepth()).setStartVisible(false).setObjData(CODE_LIGHT_ID).setValue(2468));
+            add(new StageSprite(479, 186, 112, 112, codeLightTexture.deepCopy(), ZONE_CODE, getDepth()).setStartVisible(false).setObjData(CODE_LIGHT_ID).setValue(3459));
 
-            add((StageSprite) (new StageSprite(275, 287, 112, 112, codeLightTexture.deepCopy(), ZONE_CODE, getDepth()).setStartVisible(false).setObjData(CODE_LIGHT_ID).setValue(1489)));
-            add((StageSprite) (new StageSprite(377, 287, 112, 112, codeLightTexture.deepCopy(), ZONE_CODE, getDepth()).setStartVisible(false).setObjData(CODE_LIGHT_ID).setValue(2579)));
-            add((StageSprite) (new StageSprite(479, 287, 112, 112, codeLightTexture.deepCopy(), ZONE_CODE, getDepth()).setStartVisible(false).setObjData(CODE_LIGHT_ID).setValue(3678)));
+            add(new StageSprite(275, 287, 112, 112, codeLightTexture.deepCopy(), ZONE_CODE, getDepth()).setStartVisible(false).setObjData(CODE_LIGHT_ID).setValue(1489));
+            add(new StageSprite(377, 287, 112, 112, codeLightTexture.deepCopy(), ZONE_CODE, getDepth()).setStartVisible(false).setObjData(CODE_LIGHT_ID).setValue(2579));
+            add(new StageSprite(479, 287, 112, 112, codeLightTexture.deepCopy(), ZONE_CODE, getDepth()).setStartVisible(false).setObjData(CODE_LIGHT_ID).setValue(3678));
 
             add(wheelPanel = new StageSprite(70, 0, 730, 480, getSkin("stage6/wheel/wheel.jpg", 1024, 512), ZONE_WHEEL, getDepth()));
             add(wheelDisk = new StageSprite(284, 105, 275, 275, getSkin("stage6/wheel/disk.png", 512, 512), ZONE_WHEEL, getDepth()));
             add(wheelCover = new StageSprite(318, 61, 284, 339, getSkin("stage6/wheel/panel.png", 512, 512), ZONE_WHEEL, getDepth()));
             // The value counts handle drag events while the bar is in, starting at 0.
-            add((StageSprite) (wheelKeySetup = (StageSprite) new StageSprite(181, 221, 110, 146, getSkin("stage6/wheel/bar_in.jpg", 128, 256), ZONE_WHEEL, getDepth()).setStartVisible(false).setValue(0)));
-            add(wheelKeyReady = (StageSprite) new StageSprite(265, 349, 87, 45, getSkin("stage6/wheel/key_drop.jpg", 128, 64), ZONE_WHEEL, getDepth()).setStartVisible(false));
-            add(wheelFire = (StageObject) new StageObject(142, 100, 156, 163, getTiledSkin("stage6/wheel/fire.jpg", 512, 512, 2, 1), 0, ZONE_WHEEL, getDepth()).setStartVisible(false));
+            add(wheelKeySetup = new StageSprite(181, 221, 110, 146, getSkin("stage6/wheel/bar_in.jpg", 128, 256), ZONE_WHEEL, getDepth()).setStartVisible(false).setValue(0));
+            add(wheelKeyReady = new StageSprite(265, 349, 87, 45, getSkin("stage6/wheel/key_drop.jpg", 128, 64), ZONE_WHEEL, getDepth()).setStartVisible(false));
+            add(wheelFire = new StageObject(142, 100, 156, 163, getTiledSkin("stage6/wheel/fire.jpg", 512, 512, 2, 1), 0, ZONE_WHEEL, getDepth()).setStartVisible(false));
             add(wheelHandle = new StageSprite(405, 224, 44, 198, getSkin("stage6/wheel/handle.png", 64, 256), ZONE_WHEEL, getDepth()));
 
             add(owenPanel = new StageSprite(70, 0, 730, 480, getSkin("stage6/owen/owen.jpg", 1024, 512), ZONE_OWEN, getDepth()));
             add(owenRedButton = new StageSprite(665, 38, 114, 114, getSkin("stage6/owen/red_button.png", 128, 128), ZONE_OWEN, getDepth()));
-            add(((StageSprite) (new StageSprite(129, 327, 146, 146, owenRegulatorTexture, ZONE_OWEN, getDepth()).setObjData(OWEN_REG_ID).setRotationStep(-30).setValue(9).setStartRotation(90))));
-            add(((StageSprite) (new StageSprite(289, 327, 146, 146, owenRegulatorTexture.deepCopy(), ZONE_OWEN, getDepth()).setObjData(OWEN_REG_ID).setRotationStep(-30).setValue(7).setStartRotation(150))));
-            add(((StageSprite) (new StageSprite(449, 327, 146, 146, owenRegulatorTexture.deepCopy(), ZONE_OWEN, getDepth()).setObjData(OWEN_REG_ID).setRotationStep(-30).setValue(5).setStartRotation(210))));
-            add(((StageSprite) (new StageSprite(609, 327, 146, 146, owenRegulatorTexture.deepCopy(), ZONE_OWEN, getDepth()).setObjData(OWEN_REG_ID).setRotationStep(-30).setValue(2).setStartRotation(300))));
+            add(new StageSprite(129, 327, 146, 146, owenRegulatorTexture, ZONE_OWEN, getDepth()).setObjData(OWEN_REG_ID).setRotationStep(-30).setValue(9).setStartRotation(90));
+            add(new StageSprite(289, 327, 146, 146, owenRegulatorTexture.deepCopy(), ZONE_OWEN, getDepth()).setObjData(OWEN_REG_ID).setRotationStep(-30).setValue(7).setStartRotation(150));
+            add(new StageSprite(449, 327, 146, 146, owenRegulatorTexture.deepCopy(), ZONE_OWEN, getDepth()).setObjData(OWEN_REG_ID).setRotationStep(-30).setValue(5).setStartRotation(210));
+            add(new StageSprite(609, 327, 146, 146, owenRegulatorTexture.deepCopy(), ZONE_OWEN, getDepth()).setObjData(OWEN_REG_ID).setRotationStep(-30).setValue(2).setStartRotation(300));
 
-            add(owenHint = (StageSprite) new StageSprite(259, 191, 343, 89, getSkin("stage6/owen/hint.jpg", 512, 128), ZONE_OWEN, getDepth()).setStartVisible(false));
+            add(owenHint = new StageSprite(259, 191, 343, 89, getSkin("stage6/owen/hint.jpg", 512, 128), ZONE_OWEN, getDepth()).setStartVisible(false));
 
             add(pressPanel = new StageSprite(70, 0, 730, 480, getSkin("stage6/press/press.jpg", 1024, 512), ZONE_PRESS, getDepth()));
-            add(pressTube = (StageSprite) new StageSprite(418, 153, 20, 5, getSkin("stage6/press/stick_multiply.jpg", 32, 16), ZONE_PRESS, getDepth()).setStartVisible(true));
-            add(pressBar = (StageSprite) new StageSprite(324, 400, 216, 80, getSkin("stage6/press/down_in.jpg", 256, 128), ZONE_PRESS, getDepth()).setStartVisible(false));
-            add(pressKeyReady = (StageSprite) new StageSprite(376, 394, 113, 24, getSkin("stage6/press/bar.jpg", 128, 32), ZONE_PRESS, getDepth()).setStartVisible(false));
-            add(pressPileIn = (StageSprite) new StageSprite(375, 354, 120, 65, getSkin("stage6/press/pile_in.jpg", 128, 128), ZONE_PRESS, getDepth()).setStartVisible(false));
-            add(pressTopDetail = (StageSprite) new StageSprite(340, 157, 175, 116, getSkin("stage6/press/upper.png", 256, 128), ZONE_PRESS, getDepth()).setStartVisible(false));
+            add(pressTube = new StageSprite(418, 153, 20, 5, getSkin("stage6/press/stick_multiply.jpg", 32, 16), ZONE_PRESS, getDepth()).setStartVisible(true));
+            add(pressBar = new StageSprite(324, 400, 216, 80, getSkin("stage6/press/down_in.jpg", 256, 128), ZONE_PRESS, getDepth()).setStartVisible(false));
+            add(pressKeyReady = new StageSprite(376, 394, 113, 24, getSkin("stage6/press/bar.jpg", 128, 32), ZONE_PRESS, getDepth()).setStartVisible(false));
+            add(pressPileIn = new StageSprite(375, 354, 120, 65, getSkin("stage6/press/pile_in.jpg", 128, 128), ZONE_PRESS, getDepth()).setStartVisible(false));
+            add(pressTopDetail = new StageSprite(340, 157, 175, 116, getSkin("stage6/press/upper.png", 256, 128), ZONE_PRESS, getDepth()).setStartVisible(false));
 
-            add(pressPartItem = (StageSprite) new StageSprite(0, 0, 300, 300, getSkin("stage6/items/press.png", 512, 512), ZONE_MAIN, getDepth()).setStartVisible(false));
-            add(barItem = (StageSprite) new StageSprite(0, 0, 300, 300, getSkin("stage6/items/bar.png", 512, 512), ZONE_MAIN, getDepth()).setStartVisible(false));
-            add(diskItem = (StageSprite) new StageSprite(0, 0, 300, 300, getSkin("stage6/items/disk.png", 512, 512), ZONE_MAIN, getDepth()).setStartVisible(false));
-            add(keyItem = (StageSprite) new StageSprite(0, 0, 300, 300, getSkin("stage6/items/key.png", 512, 512), ZONE_MAIN, getDepth()).setStartVisible(false));
-            add(oreItem = (StageSprite) new StageSprite(0, 0, 300, 300, getSkin("stage6/items/ore.png", 512, 512), ZONE_MAIN, getDepth()).setStartVisible(false));
+            add(pressPartItem = new StageSprite(0, 0, 300, 300, getSkin("stage6/items/press.png", 512, 512), ZONE_MAIN, getDepth()).setStartVisible(false));
+            add(barItem = new StageSprite(0, 0, 300, 300, getSkin("stage6/items/bar.png", 512, 512), ZONE_MAIN, getDepth()).setStartVisible(false));
+            add(diskItem = new StageSprite(0, 0, 300, 300, getSkin("stage6/items/disk.png", 512, 512), ZONE_MAIN, getDepth()).setStartVisible(false));
+            add(keyItem = new StageSprite(0, 0, 300, 300, getSkin("stage6/items/key.png", 512, 512), ZONE_MAIN, getDepth()).setStartVisible(false));
+            add(oreItem = new StageSprite(0, 0, 300, 300, getSkin("stage6/items/ore.png", 512, 512), ZONE_MAIN, getDepth()).setStartVisible(false));
         }};
         // Standard alpha blending, so lowering the alpha of ore_fire fades it over the scene
         // behind.

@@ -217,14 +217,14 @@ public class Stage7 extends TopRoom {
 						getSkin("stage7/main/right_block.jpg", 32, 32),
 						ZONE_MAIN, getDepth()));
 
-				add(mLeftLamp = (StageSprite) new StageSprite(225, -13, 82, 82,
+				add(mLeftLamp = new StageSprite(225, -13, 82, 82,
 						getSkin("stage7/main/lamp.png", 128, 128), ZONE_MAIN,
 						getDepth()).setStartVisible(false));
-				add(mRightLamp = (StageSprite) new StageSprite(554, -13, 82,
+				add(mRightLamp = new StageSprite(554, -13, 82,
 						82, getSkin("stage7/main/lamp.png", 128, 128),
 						ZONE_MAIN, getDepth()).setStartVisible(false));
 
-				add(mBushScrollItem = (StageSprite) new StageSprite(91, 432,
+				add(mBushScrollItem = new StageSprite(91, 432,
 						73, 48, getSkin("stage7/main/scroll_take.jpg", 128, 64),
 						ZONE_MAIN, getDepth()).setStartVisible(false));
 
@@ -247,7 +247,7 @@ public class Stage7 extends TopRoom {
 
 				add(boxPanel = new StageSprite(70, 0, 730, 480, getSkin(
 						"stage7/box/box.jpg", 1024, 512), ZONE_BOX, getDepth()));
-				add(boxHammerGone = (StageSprite) new StageSprite(237, 186,
+				add(boxHammerGone = new StageSprite(237, 186,
 						463, 227, getSkin("stage7/box/hammer_taken.jpg", 512,
 								256), ZONE_BOX, getDepth())
 						.setStartVisible(false));
@@ -297,10 +297,10 @@ public class Stage7 extends TopRoom {
 				add(microSmallBall = new StageSprite(315, 94, 60, 60, getSkin(
 						"stage7/micro/small.png", 64, 64), ZONE_MICRO,
 						getDepth()));
-				add(microBigBall = (StageSprite) new StageSprite(444, 276, 89,
+				add(microBigBall = new StageSprite(444, 276, 89,
 						89, getSkin("stage7/micro/big.png", 128, 128),
 						ZONE_MICRO, getDepth()).setValue(0));
-				add(microBigBallLight = (StageSprite) new StageSprite(0, 0, 89,
+				add(microBigBallLight = new StageSprite(0, 0, 89,
 						89, getSkin("stage7/micro/big_light.png", 128, 128),
 						ZONE_MICRO, getDepth()).setRotationStep(30));
 				
@@ -313,7 +313,7 @@ public class Stage7 extends TopRoom {
 				add(swRightCork = new StageSprite(438, 155, 121, 169, getSkin(
 						"stage7/switches/cork_right.jpg", 128, 256),
 						ZONE_SWITCHES, getDepth()));
-				add(swDoorOpen = (StageSprite) new StageSprite(195, 0, 483, 480,
+				add(swDoorOpen = new StageSprite(195, 0, 483, 480,
 						getSkin("stage7/switches/door_open.jpg", 512, 512),
 						ZONE_SWITCHES, getDepth()).setStartVisible(false));
 				
@@ -357,14 +357,14 @@ public class Stage7 extends TopRoom {
 						.setStartVisible(false).setObjData(SWITCHER_ID)
 						.setValue(1)); // 22
 
-				add(swOpened = (StageSprite) new StageSprite(203, 0, 467, 480,
+				add(swOpened = new StageSprite(203, 0, 467, 480,
 						getSkin("stage7/switches/open.jpg", 512, 512),
 						ZONE_SWITCHES, getDepth()).setStartVisible(false));
-				add(swSledgeTaken = (StageSprite) new StageSprite(306, 216,
+				add(swSledgeTaken = new StageSprite(306, 216,
 						363, 264, getSkin(
 								"stage7/switches/sledge_taken.jpg", 512, 512),
 						ZONE_SWITCHES, getDepth()).setStartVisible(false));
-				add(swScroll = (StageSprite) new StageSprite(141, -10, 603,
+				add(swScroll = new StageSprite(141, -10, 603,
 						489, getSkin("stage7/switches/scroll.png", 1024, 512),
 						ZONE_SWITCHES, getDepth()).setStartVisible(false));
 
@@ -374,14 +374,14 @@ public class Stage7 extends TopRoom {
 				add(spLever = new StageSprite(524, 191, 75, 62, getSkin(
 						"stage7/sphere/switch.png", 128, 64), ZONE_SPHERE,
 						getDepth()));
-				add(spBall = (StageSprite) new StageSprite(399, -19, 70, 70,
+				add(spBall = new StageSprite(399, -19, 70, 70,
 						getSkin("stage7/sphere/ball.png", 128, 128),
 						ZONE_SPHERE, getDepth()).setStartVisible(false));
 				
 				add(spLeg = new StageSprite(401, 154, 67, 105, getSkin(
 						"stage7/sphere/rotating.png", 128, 128),
 						ZONE_SPHERE, getDepth()));
-				add(spLegBall = (StageSprite) new StageSprite(399, 100, 70, 161, getSkin(
+				add(spLegBall = new StageSprite(399, 100, 70, 161, getSkin(
 						"stage7/sphere/rotating_and_ball.png",
 						128, 256), ZONE_SPHERE, getDepth()).setStartVisible(false));
 				add(spGlass = new StageSprite(249, 64, 373, 352, getSkin(
@@ -421,16 +421,16 @@ public class Stage7 extends TopRoom {
 						"stage7/start/push.png", 128, 64), ZONE_START,
 						getDepth()));
 
-				add(hammerItem = (StageSprite) new StageSprite(0, 0, 300, 300,
+				add(hammerItem = new StageSprite(0, 0, 300, 300,
 						getSkin("stage7/items/hammer.png", 512, 512),
 						getDepth()).setStartVisible(false));
-				add(sledgeItem = (StageSprite) new StageSprite(0, 0, 300, 300,
+				add(sledgeItem = new StageSprite(0, 0, 300, 300,
 						getSkin("stage7/items/sledge_hammer.png", 512, 512),
 						getDepth()).setStartVisible(false));
-				add(scrollItem = (StageSprite) new StageSprite(0, 0, 300, 300,
+				add(scrollItem = new StageSprite(0, 0, 300, 300,
 						getSkin("stage7/items/scroll.png", 512, 512),
 						getDepth()).setStartVisible(false));
-				add(ballItem = (StageSprite) new StageSprite(0, 0, 300, 300,
+				add(ballItem = new StageSprite(0, 0, 300, 300,
 						getSkin("stage7/items/ball.png", 512, 512),
 						getDepth()).setStartVisible(false));
 

@@ -83,7 +83,7 @@ public class Stage9 extends TopRoom {
 		stageEntities = new ArrayList<IEntity>() {
 			{
 				// Hidden until the nail puller is taken from behind the safe.
-				add(mainPullerTaken = (StageSprite) new StageSprite(230, 258, 27, 169, getSkin("stage9/main/nailpuller.jpg", 32, 256), ZONE_MAIN, getDepth()).setStartVisible(false));
+				add(mainPullerTaken = new StageSprite(230, 258, 27, 169, getSkin("stage9/main/nailpuller.jpg", 32, 256), ZONE_MAIN, getDepth()).setStartVisible(false));
 				add(mainSafe = new StageSprite(70, 212, 242, 268, getSkin("stage9/main/safe.jpg", 256, 512), ZONE_MAIN, getDepth()));
 				add(mainClosetHandle = new StageSprite(617, 283, 71, 159, getSkin("stage9/main/handle.jpg", 128, 256), ZONE_MAIN, getDepth()));
 				add(mainCloset = new StageSprite(596, 266, 204, 214, getSkin("stage9/main/closet.jpg", 256, 256), ZONE_MAIN, getDepth()));
@@ -95,23 +95,23 @@ public class Stage9 extends TopRoom {
 
 				add(closetPanel = new StageSprite(70, 0, 730, 480, getSkin("stage9/closet/closet.jpg", 1024, 512), ZONE_CLOSET, getDepth()));
 				add(closetLeftNail = new StageSprite(266, 188, 89, 99, getSkin("stage9/closet/left.jpg", 128, 128), ZONE_CLOSET, getDepth()));
-				add(closetLeftNailPuller = (StageSprite) new StageSprite(181, 181, 251, 299, getSkin("stage9/closet/nail_left.jpg", 256, 512), ZONE_CLOSET, getDepth()).setStartVisible(false));
+				add(closetLeftNailPuller = new StageSprite(181, 181, 251, 299, getSkin("stage9/closet/nail_left.jpg", 256, 512), ZONE_CLOSET, getDepth()).setStartVisible(false));
 				add(closetRightNail = new StageSprite(525, 198, 89, 99, getSkin("stage9/closet/right.jpg", 128, 128), ZONE_CLOSET, getDepth()));
-				add(closetRightNailPuller = (StageSprite) new StageSprite(450, 54, 251, 299, getSkin("stage9/closet/nail_right.jpg", 256, 512), ZONE_CLOSET, getDepth()).setStartVisible(false));
+				add(closetRightNailPuller = new StageSprite(450, 54, 251, 299, getSkin("stage9/closet/nail_right.jpg", 256, 512), ZONE_CLOSET, getDepth()).setStartVisible(false));
 
 				add(safePanel = new StageSprite(70, 0, 730, 480, getSkin("stage9/safe/safe.jpg", 1024, 512), ZONE_SAFE, getDepth()));
-				add((StageSprite) new StageSprite(340, 194, 62, 62, safeCodeLightTexture, ZONE_SAFE, getDepth()).setObjData(LIGHT_ID).setStartVisible(false));
-				add((StageSprite) new StageSprite(394, 194, 62, 62, safeCodeLightTexture.deepCopy(), ZONE_SAFE, getDepth()).setObjData(LIGHT_ID).setStartVisible(false));
-				add((StageSprite) new StageSprite(449, 194, 62, 62, safeCodeLightTexture.deepCopy(), ZONE_SAFE, getDepth()).setObjData(LIGHT_ID).setStartVisible(false));
-				add((StageSprite) new StageSprite(340, 240, 62, 62, safeCodeLightTexture.deepCopy(), ZONE_SAFE, getDepth()).setObjData(LIGHT_ID).setStartVisible(false));
-				add((StageSprite) new StageSprite(394, 240, 62, 62, safeCodeLightTexture.deepCopy(), ZONE_SAFE, getDepth()).setObjData(LIGHT_ID).setStartVisible(false));
-				add((StageSprite) new StageSprite(449, 240, 62, 62, safeCodeLightTexture.deepCopy(), ZONE_SAFE, getDepth()).setObjData(LIGHT_ID).setStartVisible(false));
-				add((StageSprite) new StageSprite(340, 287, 62, 62, safeCodeLightTexture.deepCopy(), ZONE_SAFE, getDepth()).setObjData(LIGHT_ID).setStartVisible(false));
-				add((StageSprite) new StageSprite(394, 287, 62, 62, safeCodeLightTexture.deepCopy(), ZONE_SAFE, getDepth()).setObjData(LIGHT_ID).setStartVisible(false));
-				add((StageSprite) new StageSprite(449, 287, 62, 62, safeCodeLightTexture.deepCopy(), ZONE_SAFE, getDepth()).setObjData(LIGHT_ID).setStartVisible(false));
+				add(new StageSprite(340, 194, 62, 62, safeCodeLightTexture, ZONE_SAFE, getDepth()).setObjData(LIGHT_ID).setStartVisible(false));
+				add(new StageSprite(394, 194, 62, 62, safeCodeLightTexture.deepCopy(), ZONE_SAFE, getDepth()).setObjData(LIGHT_ID).setStartVisible(false));
+				add(new StageSprite(449, 194, 62, 62, safeCodeLightTexture.deepCopy(), ZONE_SAFE, getDepth()).setObjData(LIGHT_ID).setStartVisible(false));
+				add(new StageSprite(340, 240, 62, 62, safeCodeLightTexture.deepCopy(), ZONE_SAFE, getDepth()).setObjData(LIGHT_ID).setStartVisible(false));
+				add(new StageSprite(394, 240, 62, 62, safeCodeLightTexture.deepCopy(), ZONE_SAFE, getDepth()).setObjData(LIGHT_ID).setStartVisible(false));
+				add(new StageSprite(449, 240, 62, 62, safeCodeLightTexture.deepCopy(), ZONE_SAFE, getDepth()).setObjData(LIGHT_ID).setStartVisible(false));
+				add(new StageSprite(340, 287, 62, 62, safeCodeLightTexture.deepCopy(), ZONE_SAFE, getDepth()).setObjData(LIGHT_ID).setStartVisible(false));
+				add(new StageSprite(394, 287, 62, 62, safeCodeLightTexture.deepCopy(), ZONE_SAFE, getDepth()).setObjData(LIGHT_ID).setStartVisible(false));
+				add(new StageSprite(449, 287, 62, 62, safeCodeLightTexture.deepCopy(), ZONE_SAFE, getDepth()).setObjData(LIGHT_ID).setStartVisible(false));
 
 				add(codePanel = new StageSprite(70, 0, 730, 480, getSkin("stage9/code/code.jpg", 1024, 512), ZONE_CODE, getDepth()));
-				add(nailpullerItem = (StageSprite) new StageSprite(0, 0, 300, 300, getSkin("stage9/items/nailpuller.png", 512, 512), getDepth()).setStartVisible(false));
+				add(nailpullerItem = new StageSprite(0, 0, 300, 300, getSkin("stage9/items/nailpuller.png", 512, 512), getDepth()).setStartVisible(false));
 			}
 		};
 
@@ -122,28 +122,28 @@ public class Stage9 extends TopRoom {
 
 		buttons = new ArrayList<UnseenButton>() {
 			{
-				add((UnseenButton) new UnseenButton(348, 194, 50, 50, ZONE_SAFE, getDepth()).setData(SAFE_BTN_ID).setValue(1));
-				add((UnseenButton) new UnseenButton(401, 194, 50, 50, ZONE_SAFE, getDepth()).setData(SAFE_BTN_ID).setValue(2));
-				add((UnseenButton) new UnseenButton(453, 194, 50, 50, ZONE_SAFE, getDepth()).setData(SAFE_BTN_ID).setValue(3));
-				add((UnseenButton) new UnseenButton(348, 245, 50, 50, ZONE_SAFE, getDepth()).setData(SAFE_BTN_ID).setValue(4));
-				add((UnseenButton) new UnseenButton(401, 245, 50, 50, ZONE_SAFE, getDepth()).setData(SAFE_BTN_ID).setValue(5));
-				add((UnseenButton) new UnseenButton(453, 245, 50, 50, ZONE_SAFE, getDepth()).setData(SAFE_BTN_ID).setValue(6));
-				add((UnseenButton) new UnseenButton(348, 297, 50, 50, ZONE_SAFE, getDepth()).setData(SAFE_BTN_ID).setValue(7));
-				add((UnseenButton) new UnseenButton(401, 297, 50, 50, ZONE_SAFE, getDepth()).setData(SAFE_BTN_ID).setValue(8));
-				add((UnseenButton) new UnseenButton(453, 297, 50, 50, ZONE_SAFE, getDepth()).setData(SAFE_BTN_ID).setValue(9));
+				add(new UnseenButton(348, 194, 50, 50, ZONE_SAFE, getDepth()).setData(SAFE_BTN_ID).setValue(1));
+				add(new UnseenButton(401, 194, 50, 50, ZONE_SAFE, getDepth()).setData(SAFE_BTN_ID).setValue(2));
+				add(new UnseenButton(453, 194, 50, 50, ZONE_SAFE, getDepth()).setData(SAFE_BTN_ID).setValue(3));
+				add(new UnseenButton(348, 245, 50, 50, ZONE_SAFE, getDepth()).setData(SAFE_BTN_ID).setValue(4));
+				add(new UnseenButton(401, 245, 50, 50, ZONE_SAFE, getDepth()).setData(SAFE_BTN_ID).setValue(5));
+				add(new UnseenButton(453, 245, 50, 50, ZONE_SAFE, getDepth()).setData(SAFE_BTN_ID).setValue(6));
+				add(new UnseenButton(348, 297, 50, 50, ZONE_SAFE, getDepth()).setData(SAFE_BTN_ID).setValue(7));
+				add(new UnseenButton(401, 297, 50, 50, ZONE_SAFE, getDepth()).setData(SAFE_BTN_ID).setValue(8));
+				add(new UnseenButton(453, 297, 50, 50, ZONE_SAFE, getDepth()).setData(SAFE_BTN_ID).setValue(9));
 
-				add((UnseenButton) new UnseenButton(359, 148, 50, 50, ZONE_CODE, getDepth()).setData(CODE_BTN_ID).setValue(1));
-				add((UnseenButton) new UnseenButton(413, 148, 50, 50, ZONE_CODE, getDepth()).setData(CODE_BTN_ID).setValue(2));
-				add((UnseenButton) new UnseenButton(466, 148, 50, 50, ZONE_CODE, getDepth()).setData(CODE_BTN_ID).setValue(3));
-				add((UnseenButton) new UnseenButton(359, 203, 50, 50, ZONE_CODE, getDepth()).setData(CODE_BTN_ID).setValue(4));
-				add((UnseenButton) new UnseenButton(413, 203, 50, 50, ZONE_CODE, getDepth()).setData(CODE_BTN_ID).setValue(5));
-				add((UnseenButton) new UnseenButton(466, 203, 50, 50, ZONE_CODE, getDepth()).setData(CODE_BTN_ID).setValue(6));
-				add((UnseenButton) new UnseenButton(359, 258, 50, 50, ZONE_CODE, getDepth()).setData(CODE_BTN_ID).setValue(7));
-				add((UnseenButton) new UnseenButton(413, 258, 50, 50, ZONE_CODE, getDepth()).setData(CODE_BTN_ID).setValue(8));
-				add((UnseenButton) new UnseenButton(466, 258, 50, 50, ZONE_CODE, getDepth()).setData(CODE_BTN_ID).setValue(9));
-				add((UnseenButton) new UnseenButton(359, 312, 50, 50, ZONE_CODE, getDepth()).setData(CODE_BTN_ID).setValue(-1));
-				add((UnseenButton) new UnseenButton(413, 312, 50, 50, ZONE_CODE, getDepth()).setData(CODE_BTN_ID).setValue(0));
-				add((UnseenButton) new UnseenButton(466, 312, 50, 50, ZONE_CODE, getDepth()).setData(CODE_BTN_ID).setValue(-1));
+				add(new UnseenButton(359, 148, 50, 50, ZONE_CODE, getDepth()).setData(CODE_BTN_ID).setValue(1));
+				add(new UnseenButton(413, 148, 50, 50, ZONE_CODE, getDepth()).setData(CODE_BTN_ID).setValue(2));
+				add(new UnseenButton(466, 148, 50, 50, ZONE_CODE, getDepth()).setData(CODE_BTN_ID).setValue(3));
+				add(new UnseenButton(359, 203, 50, 50, ZONE_CODE, getDepth()).setData(CODE_BTN_ID).setValue(4));
+				add(new UnseenButton(413, 203, 50, 50, ZONE_CODE, getDepth()).setData(CODE_BTN_ID).setValue(5));
+				add(new UnseenButton(466, 203, 50, 50, ZONE_CODE, getDepth()).setData(CODE_BTN_ID).setValue(6));
+				add(new UnseenButton(359, 258, 50, 50, ZONE_CODE, getDepth()).setData(CODE_BTN_ID).setValue(7));
+				add(new UnseenButton(413, 258, 50, 50, ZONE_CODE, getDepth()).setData(CODE_BTN_ID).setValue(8));
+				add(new UnseenButton(466, 258, 50, 50, ZONE_CODE, getDepth()).setData(CODE_BTN_ID).setValue(9));
+				add(new UnseenButton(359, 312, 50, 50, ZONE_CODE, getDepth()).setData(CODE_BTN_ID).setValue(-1));
+				add(new UnseenButton(413, 312, 50, 50, ZONE_CODE, getDepth()).setData(CODE_BTN_ID).setValue(0));
+				add(new UnseenButton(466, 312, 50, 50, ZONE_CODE, getDepth()).setData(CODE_BTN_ID).setValue(-1));
 
 				add(showCloset = new UnseenButton(613, 267, 121, 100, ZONE_MAIN, getDepth()));
 				add(showSafe = new UnseenButton(223, 290, 64, 72, ZONE_MAIN, getDepth()));
