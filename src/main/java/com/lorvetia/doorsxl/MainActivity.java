@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
@@ -147,11 +146,6 @@ public class MainActivity extends LayoutGameActivity implements IAccelerometerLi
         Engine engine = new Engine(engineOptionsMain);
 
         try {
-            float pixel = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                    50,
-                    getResources().getDisplayMetrics()
-            );
-
             // MultiTouchController throws MultiTouchException when the device lacks multitouch.
             // IS_MULTI_TOUCH then keeps whatever value it had.
             engine.setTouchController(new MultiTouchController());

@@ -98,11 +98,7 @@ public class StageEntity extends Entity implements IZoneObject {
 	 * Same position as drag would set, but nothing is moved and no coordinate is filtered.
 	 */
 	public PointF getNextDragStepXY(float x, float y) {
-		float newX, newY;
-		newX = x - shiftX;
-		newY = y - shiftY;
-		
-		return new PointF(newX, newY);
+		return new PointF(x - shiftX, y - shiftY);
 	}
 	
 	public boolean isSelected() {

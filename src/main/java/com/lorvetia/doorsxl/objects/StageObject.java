@@ -291,13 +291,11 @@ public class StageObject extends AnimatedSprite implements IZoneObject {
 
 	public void moveXTo(float newX) {
 		// Fixed 1-second duration, starting from the X at call time.
-		MoveXModifier mod = new MoveXModifier(1, this.getX(), newX);
-		this.registerEntityModifier(mod);
+		this.registerEntityModifier(new MoveXModifier(1, this.getX(), newX));
 	}
 
 	public void moveTo(float duration, float newX, float newY) {
-		MoveModifier mod = new MoveModifier(duration, this.getX(), newX,
-				this.getY(), newY);
-		this.registerEntityModifier(mod);
+		this.registerEntityModifier(new MoveModifier(duration, this.getX(), newX,
+				this.getY(), newY));
 	}
 }

@@ -144,8 +144,7 @@ public class StageSprite extends Sprite implements IZoneObject {
 	}
 
 	public void moveXTo(float newX) {
-		MoveXModifier mod = new MoveXModifier(1, this.getX(), newX);
-		this.registerEntityModifier(mod);
+		this.registerEntityModifier(new MoveXModifier(1, this.getX(), newX));
 	}
 
 	public void drag(final float pTouchAreaX, final float pTouchAreaY) {

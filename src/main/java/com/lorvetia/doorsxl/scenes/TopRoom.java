@@ -427,8 +427,7 @@ public class TopRoom implements GameScenes, Scene.IOnAreaTouchListener, Scene.IO
 		if(sidesAtlas == null){
 			BitmapTextureAtlasTextureRegionFactory.setAssetBasePath(Constants.ASSETS_PLACEMENT);
 			sidesAtlas = new BitmapTextureAtlas(1024,512,TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-			final String code = "stage"+(Constants.CURRENT_LEVEL+1)+"/"+defaultBackName;
-			BitmapTextureAtlasTextureRegionFactory.createFromAsset(sidesAtlas,Constants.defaultContext,code,0,0);
+			BitmapTextureAtlasTextureRegionFactory.createFromAsset(sidesAtlas,Constants.defaultContext,"stage"+(Constants.CURRENT_LEVEL+1)+"/"+defaultBackName,0,0);
 			
 			Constants.defaultEngine.getTextureManager().loadTexture(this.sidesAtlas);
 		}

@@ -73,8 +73,7 @@ public class Constants {
 		}
 			
 		// For example, density 2 gives a base of 40; at scale 0.9 that is floor(36.0) = 36.
-		int ret = (int) Math.floor(fullSize * scaleMultiplier);
-		return ret;
+		return (int) Math.floor(fullSize * scaleMultiplier);
 	}
 	
 	/**
@@ -84,8 +83,7 @@ public class Constants {
 	private static int getRealDirectTapIconSize(){
 		float fullSize = 85;
 		float scaleMultiplier = STAGE_SCALE_X > STAGE_SCALE_Y ? STAGE_SCALE_Y : STAGE_SCALE_X;	
-		int ret = (int) Math.floor(fullSize * scaleMultiplier);
-		return ret;
+		return (int) Math.floor(fullSize * scaleMultiplier);
 	}
 	
 	public static int getDirectTapIconCount(){
