@@ -39,7 +39,7 @@ public class GameScene extends Scene {
 	 * The z index of +999 keeps the preload picture above all stage content until
 	 * hidePreloadScreen is called.
 	 */
-	private StageSprite preloadImage = new StageSprite(0f, 0f, 800f, 480f,
+	private StageSprite preloadImage = new StageSprite(0f, 0f, Constants.STAGE_WIDTH, Constants.STAGE_HEIGHT,
 			TexturesEnum.PRELOAD_IMAGE.getTextureRegion(), this.getZIndex() + 999);
 
 	/**

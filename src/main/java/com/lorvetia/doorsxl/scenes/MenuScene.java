@@ -2,6 +2,7 @@ package com.lorvetia.doorsxl.scenes;
 
 import android.graphics.PointF;
 
+import com.lorvetia.doorsxl.MainActivity;
 import com.lorvetia.doorsxl.objects.StageEntity;
 import com.lorvetia.doorsxl.objects.StageObject;
 import com.lorvetia.doorsxl.objects.StageSprite;
@@ -110,7 +111,7 @@ public class MenuScene extends Scene implements Scene.IOnSceneTouchListener,
 		exitButton = new StageSprite(669f, 354f, 126f, 126f, TexturesEnum.MENU_EXIT
 				.getTextureRegion(), this.getZIndex());
 
-		selectLevelBack = new StageSprite(0f, 0f, 800f, 480f, TexturesEnum.LEVEL_SELECTOR_NEW
+		selectLevelBack = new StageSprite(0f, 0f, Constants.STAGE_WIDTH, Constants.STAGE_HEIGHT, TexturesEnum.LEVEL_SELECTOR_NEW
 				.getTextureRegion(), this.getZIndex());
 		selectLevelBack.setVisible(false);
 
@@ -250,7 +251,7 @@ public class MenuScene extends Scene implements Scene.IOnSceneTouchListener,
 		// The banner is built only while it has not been clicked, and it slides in from the left
 		// over half a second.
 		if (!Constants.IS_AD_CLICKED) {
-			adBannerEN = new StageSprite(0f, 0f, 800f, 480f, adBanner,
+			adBannerEN = new StageSprite(0f, 0f, Constants.STAGE_WIDTH, Constants.STAGE_HEIGHT, adBanner,
 					this.getZIndex());
 			adBannerEN.registerEntityModifier(new MoveXModifier(0.5f,
 					-adBannerEN.getWidth(), 0f, EaseBackOut.getInstance()));
@@ -326,7 +327,7 @@ public class MenuScene extends Scene implements Scene.IOnSceneTouchListener,
 					SoundsEnum.playClick();
 					return true;
 				} else if (exitButton.equals(pTouchArea)) {
-					Constants.defaultContext.showGameDialog(228);
+					Constants.defaultContext.showGameDialog(MainActivity.EXIT_DIALOG);
 					return true;
 				}
 			} else {

@@ -128,7 +128,7 @@ public class TopRoom implements GameScenes, Scene.IOnAreaTouchListener, Scene.IO
 	 */
 	@Override
 	public boolean isCurrentZoneMain(){
-		return this.currentViewIndex == 0;
+		return this.currentViewIndex == this.ZONE_MAIN;
 	}
 	
 	/**
