@@ -78,7 +78,7 @@ public class Stage3 extends TopRoom {
 	/**
 	 * Turn with the handle as soon as it is shown, with or without the rope.
 	 */
-	private ArrayList<StageSprite> bigGogs;
+	private ArrayList<StageSprite> bigCogs;
 
 	private StageSprite leftCap;
 	private StageSprite rightCap;
@@ -92,7 +92,7 @@ public class Stage3 extends TopRoom {
 	private StageSprite unbrokenTile;
 
 	private StageSprite cards;
-	private StageSprite cards_cular;
+	private StageSprite cards_ocular;
 
 	// CODE PANEL
 	private StageSprite codePanel;
@@ -348,7 +348,7 @@ public class Stage3 extends TopRoom {
 						getSkin("stage3/cards/cards.jpg", 1024, 512), ZONE_CARDS,
 						getDepth()).setStartVisible(true));
 
-				add(cards_cular = new StageSprite(70, 0, 730,
+				add(cards_ocular = new StageSprite(70, 0, 730,
 						480,
 						getSkin("stage3/cards/occ_on.jpg", 1024, 512),
 						ZONE_CARDS, getDepth()).setStartVisible(false));
@@ -537,7 +537,7 @@ public class Stage3 extends TopRoom {
 
 		ropes = new ArrayList<StageSprite>();
 		cogs = new ArrayList<StageSprite>();
-		bigGogs = new ArrayList<StageSprite>();
+		bigCogs = new ArrayList<StageSprite>();
 		leftPanelLights = new ArrayList<StageSprite>();
 		leftPanelSuccessLights = new ArrayList<StageSprite>();
 
@@ -570,7 +570,7 @@ public class Stage3 extends TopRoom {
 				cogs.add((StageSprite) z);
 
 			if (z.getObjData().equals(COG_BIG_ID))
-				bigGogs.add((StageSprite) z);
+				bigCogs.add((StageSprite) z);
 
 			if (z.getObjData().equals(LP_GREEN))
 				leftPanelLights.add((StageSprite) z);
@@ -646,7 +646,7 @@ public class Stage3 extends TopRoom {
 		// selected.
 		holeNumbers.hide();
 		doorWithSigns.hide();
-		cards_cular.hide();
+		cards_ocular.hide();
 		initOcular();
 
 		hintViews = new ArrayList<StageSprite>() {
@@ -706,9 +706,9 @@ public class Stage3 extends TopRoom {
 
 			if (currentViewIndex == ZONE_CARDS)
 				if (ocular_glass.isSelected())
-					cards_cular.show();
+					cards_ocular.show();
 				else
-					cards_cular.hide();
+					cards_ocular.hide();
 		}
 
 		super.onOcularViewChanged();
@@ -1236,7 +1236,7 @@ public class Stage3 extends TopRoom {
 	@Override
 	public void onEnterFrame() {
 		if (mainHandle.isVisible()) {
-			for (StageSprite b : bigGogs) {
+			for (StageSprite b : bigCogs) {
 				b.setRotation(mainHandle.getRotation() * b.getRotationStep());
 			}
 

@@ -58,7 +58,7 @@ public class Stage8 extends TopRoom {
 
     private StageSprite sawItem;
     private StageSprite lighterItem;
-    private StageSprite ketItem;
+    private StageSprite keyItem;
 
     private UnseenButton showTube;
     private UnseenButton showSafe;
@@ -133,7 +133,7 @@ public class Stage8 extends TopRoom {
             //**** ITEMS
             add(sawItem = new StageSprite(0, 0, 300, 300, getSkin("stage8/items/saw.png", 512, 512), getDepth()).setStartVisible(false));
             add(lighterItem = new StageSprite(0, 0, 300, 300, getSkin("stage8/items/flashlight.png", 512, 512), getDepth()).setStartVisible(false));
-            add(ketItem = new StageSprite(0, 0, 300, 300, getSkin("stage8/items/key.png", 512, 512), getDepth()).setStartVisible(false));
+            add(keyItem = new StageSprite(0, 0, 300, 300, getSkin("stage8/items/key.png", 512, 512), getDepth()).setStartVisible(false));
         }};
 
         mainWoodSteel.hide();
@@ -252,7 +252,7 @@ public class Stage8 extends TopRoom {
                     }
                     showZone(ZONE_WOOD);
                     return true;
-                }else if((leftDoor.equals(pTouchArea) || rightDoor.equals(pTouchArea)) && isSelectedItem(ketItem)){
+                }else if((leftDoor.equals(pTouchArea) || rightDoor.equals(pTouchArea)) && isSelectedItem(keyItem)){
                     removeSelectedItem();
                     openDoors();
                     return true;
@@ -310,10 +310,10 @@ public class Stage8 extends TopRoom {
 
                     SoundsEnum.playClick();
                     return true;
-                }else if(tubeLightsKey.equals(pTouchArea) && tubeLightsKey.isVisible() && !tubeLights.isVisible() && !isInventoryItem(ketItem)){
+                }else if(tubeLightsKey.equals(pTouchArea) && tubeLightsKey.isVisible() && !tubeLights.isVisible() && !isInventoryItem(keyItem)){
                     // Showing the no_key overlay hides the key image once it has been picked up.
                     tubeLights.setVisible(true);
-                    addItem(ketItem);
+                    addItem(keyItem);
                     return true;
                 }
             }
@@ -387,7 +387,7 @@ public class Stage8 extends TopRoom {
                 tubeLightsKey.setSelected(true);
                 // tubeLights is toggled only while the tube is lit, so the key is revealed or
                 // covered to match the wheel state. A key already taken stays covered.
-                if(tubeLightsKey.isVisible() && !isInventoryItem(ketItem)){
+                if(tubeLightsKey.isVisible() && !isInventoryItem(keyItem)){
                     tubeLights.setVisible(false);
                 }
                 mainRedLight.setVisible(false);
