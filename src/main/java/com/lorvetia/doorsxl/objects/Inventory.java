@@ -189,10 +189,10 @@ public class Inventory {
 					new AlphaModifier(0.3f, 1f, 0f), 
 					new AlphaModifier(0.3f, 0f, 1f), new DelayModifier(0.1f),
 					new AlphaModifier(0.3f, 1f, 0f, new IEntityModifier.IEntityModifierListener() {
-						@Override public void onModifierStarted(IModifier<IEntity> arg0,	IEntity entity) {}
+						@Override public void onModifierStarted(IModifier<IEntity> modifier,	IEntity entity) {}
 						
 						@Override
-						public void onModifierFinished(IModifier<IEntity> arg0,	IEntity entity) {
+						public void onModifierFinished(IModifier<IEntity> modifier,	IEntity entity) {
 							entity.setVisible(false);
 							inventoryFull.setSelected(false);
 						}		

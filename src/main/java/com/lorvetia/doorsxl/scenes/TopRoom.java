@@ -258,15 +258,15 @@ public class TopRoom implements GameScenes, Scene.IOnAreaTouchListener, Scene.IO
 		    	}
 		    		
 		    	if(hintsBackground.isVisible()){
-		    		boolean controlFlag = false;
+		    		boolean hintViewOpen = false;
 		    		
 		    		for(StageSprite v : hintViews)
 		    			if(v.isVisible())
-		    				controlFlag = true;
+		    				hintViewOpen = true;
 		    		
 		    		// While a hint view is open, taps on hint buttons are ignored. Only the close
 		    		// button responds.
-		    		if(!controlFlag){
+		    		if(!hintViewOpen){
 			    		for(StageSprite b:hintButtons){
 			    			if(b.equals(area)){
 			    				if(b.isSelected()){
@@ -456,8 +456,8 @@ public class TopRoom implements GameScenes, Scene.IOnAreaTouchListener, Scene.IO
 	 * 
 	 * @return TextureRegion
 	 */
-	public TextureRegion getSkin(String rePath,int ch,int cw){
-		TextureRegion region = TextureFactory.getTexture(rePath,ch,cw);
+	public TextureRegion getSkin(String rePath,int atlasWidth,int atlasHeight){
+		TextureRegion region = TextureFactory.getTexture(rePath,atlasWidth,atlasHeight);
 		clearList.add(region.getTexture());
 		
 		return region;
@@ -468,8 +468,8 @@ public class TopRoom implements GameScenes, Scene.IOnAreaTouchListener, Scene.IO
 	 * 
 	 * @return TiledTextureRegion
 	 */
-	public TiledTextureRegion getTiledSkin(String rePath,int ch,int cw,int tw,int th){
-		TiledTextureRegion region = TextureFactory.getTiledTexture(rePath,ch,cw,tw,th);
+	public TiledTextureRegion getTiledSkin(String rePath,int atlasWidth,int atlasHeight,int columns,int rows){
+		TiledTextureRegion region = TextureFactory.getTiledTexture(rePath,atlasWidth,atlasHeight,columns,rows);
 		clearList.add(region.getTexture());
 		
 		return region;
@@ -515,8 +515,8 @@ public class TopRoom implements GameScenes, Scene.IOnAreaTouchListener, Scene.IO
 	@Override
 	public void unloadTextures(){
 		try{ //textures loaded through getSkin/getTiledSkin
-			for(ITexture region : clearList)
-				Constants.defaultEngine.getTextureManager().unloadTexture(region);
+			for(ITexture texture : clearList)
+				Constants.defaultEngine.getTextureManager().unloadTexture(texture);
 		}catch(Exception e){
 			
 		}
@@ -720,7 +720,7 @@ public class TopRoom implements GameScenes, Scene.IOnAreaTouchListener, Scene.IO
 			int row = 0;
 			float startY = 55 + 10;
 			
-			boolean flag = false;
+			boolean adButtonPlaced = false;
 			
 	    	for(int i=0;i<hintViews.size();i++){
 	    		int shift = 45;
@@ -742,7 +742,7 @@ public class TopRoom implements GameScenes, Scene.IOnAreaTouchListener, Scene.IO
 	    		}else{
 	    			// Only the first locked button shows the ad-play sprite. Every later locked
 	    			// button hides it and shows a lock icon instead.
-	    			if(!flag){
+	    			if(!adButtonPlaced){
 	    				StageSprite l = new StageSprite(20,20,55,55,TexturesEnum.HINT_AD_PLAY.getTextureRegion(),getDepth()).setObjData("1");
 	    				l.setPosition(button.getWidth()/2 - l.getWidth()/2,button.getHeight()/2 - l.getHeight()/2);
 	    				button.attachChild(l);
@@ -750,7 +750,7 @@ public class TopRoom implements GameScenes, Scene.IOnAreaTouchListener, Scene.IO
 	    				button.setObjData("");
 	    				button.setBindSprite(l);
 	    				
-	    				flag = true;
+	    				adButtonPlaced = true;
 	    			}else{
 	    				StageSprite l = new StageSprite(20,20,55,55,TexturesEnum.HINT_AD_PLAY.getTextureRegion(),getDepth()).setObjData("1");
 	    				l.setPosition(button.getWidth()/2 - l.getWidth()/2,button.getHeight()/2 - l.getHeight()/2);

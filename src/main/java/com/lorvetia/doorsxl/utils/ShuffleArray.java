@@ -16,8 +16,8 @@ public class ShuffleArray {
 	  {
 	    // Get a random index of the array at or past i.
 	    int n = rnd.nextInt(arraySize - i);
-	    int randomStr = i + n;
-	    swap(ar, i, randomStr); // Swap the random element.
+	    int randomIndex = i + n;
+	    swap(ar, i, randomIndex); // Swap the random element.
 	  }
 	}
 

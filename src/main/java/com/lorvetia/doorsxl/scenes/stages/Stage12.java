@@ -354,7 +354,7 @@ public class Stage12 extends TopRoom
 	 */
 	private boolean isWinOrLose()
 	{
-		boolean flag = true;
+		boolean isWin = true;
 
 		for (int i = 0; i < covers.size(); i++)
 		{
@@ -362,17 +362,17 @@ public class Stage12 extends TopRoom
 			{
 				if (!covers.get(i).isCoverOpen())
 				{
-					flag = false;
+					isWin = false;
 				}
 			}
 		}
 
-		if (flag)
+		if (isWin)
 		{
 			openDoors();
 		}
 
-		return flag;
+		return isWin;
 	}
 
 	/**

@@ -1303,16 +1303,16 @@ public class Stage3 extends TopRoom {
 		for (int i = 0; i < leftPanelLights.size(); i++) {
 
 			if (leftPanelLights.get(i).isVisible()) {
-				boolean isOk = true;
+				boolean isWrongLight = true;
 
 				for (int l = 0; l < comb.length; l++) {
 					if (comb[l] == i) {
-						isOk = false;
+						isWrongLight = false;
 						rightLightsCount++;
 					}
 				}
 
-				if (isOk)
+				if (isWrongLight)
 					rightLightsCount--;
 			}
 		}
