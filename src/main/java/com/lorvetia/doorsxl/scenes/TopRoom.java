@@ -537,7 +537,6 @@ public class TopRoom implements GameScenes, Scene.IOnAreaTouchListener, Scene.IO
 		// before the call. Otherwise get() throws IndexOutOfBoundsException.
 		this.unlockedHints++;		
 	    hintButtons.get(this.unlockedHints).setSelected(false);
-	    hintButtons.get(this.unlockedHints).getChildCount();
 	    
 	    for(int i = 0; i < hintButtons.size();i++){
     		if(i == this.unlockedHints && hintButtons.get(i).getBindObject() != null){
@@ -713,7 +712,7 @@ public class TopRoom implements GameScenes, Scene.IOnAreaTouchListener, Scene.IO
 	    	// than 8 use 5 buttons of 86.4 px (5*86.4=432). That also matches the 432 px hint view
 	    	// width.
 	    	if(hintViews.size() > 8){
-	    		buttonSide = (float) 86.4;
+	    		buttonSide = 86.4f;
 	    		count = 5;
 	    	}
 	    	
@@ -813,7 +812,6 @@ public class TopRoom implements GameScenes, Scene.IOnAreaTouchListener, Scene.IO
 	    	attachChild(hintsBackground);
 	    	 
 	        mainScene.refineInventory();
-	        Constants.CURRENT_LEVEL.intValue();
 	        
 	        return true;
 	    }

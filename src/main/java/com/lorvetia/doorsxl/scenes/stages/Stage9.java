@@ -207,7 +207,6 @@ public class Stage9 extends TopRoom {
 
 	@Override
 	protected void onOcularViewChanged() {
-		ocular_glass.isSelected();
 		// The numbers are shown only while the ocular glass is selected.
 		for (StageSprite spr : mainNumbers) {
 			if (ocular_glass.isSelected()) {
