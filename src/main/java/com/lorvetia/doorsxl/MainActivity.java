@@ -185,8 +185,6 @@ public class MainActivity extends LayoutGameActivity implements IAccelerometerLi
         mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         mMagnetometer = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
-        mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-
         if (mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE) != null) {
             Constants.IS_GYROSCOPE_EXIST  = true;
         } else
