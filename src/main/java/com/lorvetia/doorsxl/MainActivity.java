@@ -167,8 +167,8 @@ public class MainActivity extends LayoutGameActivity implements IAccelerometerLi
         Appodeal.disableNetwork(this, "inner-active");
         Appodeal.disableNetwork(this, "inmobi");
 
-        // Only interstitials are requested here.
-        Appodeal.initialize(this, "YOUR_APPODEAL_APP_KEY", Appodeal.INTERSTITIAL);
+        // Interstitials and the rewarded videos that open hints are requested here.
+        Appodeal.initialize(this, "YOUR_APPODEAL_APP_KEY", Appodeal.INTERSTITIAL | Appodeal.REWARDED_VIDEO);
 
         initCompassData();
 
@@ -462,6 +462,9 @@ public class MainActivity extends LayoutGameActivity implements IAccelerometerLi
             public void onRewardedVideoShown() {}
             @Override
             public void onRewardedVideoFinished(int amount, String name) {
+                if (Constants.currentStage != null) {
+                    Constants.currentStage.updateHints();
+                }
             }
             @Override
             public void onRewardedVideoClosed(boolean finished) {

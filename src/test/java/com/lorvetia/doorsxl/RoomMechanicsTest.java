@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.appodeal.ads.Appodeal;
+import com.appodeal.ads.RewardedVideoCallbacks;
 import com.lorvetia.doorsxl.objects.Door;
 import com.lorvetia.doorsxl.objects.FadeInScene;
 import com.lorvetia.doorsxl.objects.Inventory;
@@ -27,6 +29,7 @@ import com.lorvetia.doorsxl.utils.Saver;
 import com.lorvetia.doorsxl.utils.StagePosition;
 import com.lorvetia.doorsxl.vo.Constants;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,6 +161,16 @@ public class RoomMechanicsTest {
         for (StageSprite b : buttons) assertTrue(b.isVisible());
         game.tapAndWait(366, 166, 0.1); // hint button 2: locked behind a video that never loads
         assertFalse(views.get(1).isVisible());
+
+        // The ad network's part: a rewarded video played to its end opens hint 2 and saves the count.
+        RewardedVideoCallbacks rewards = staticField(Appodeal.class, "sRewardedVideoCallbacks");
+        rewards.onRewardedVideoFinished(1, "hint");
+        assertFalse(buttons.get(1).isSelected());
+        assertEquals(1, game.activity.getSharedPreferences(Saver.PREF_NAME, Context.MODE_PRIVATE)
+                .getInt("dawklajdacasmnca0", -1));
+        game.tapAndWait(366, 166, 0.1);
+        assertTrue(views.get(1).isVisible());
+        game.tapAndWait(654, 81, 0.1); // close: the hint
         game.tapAndWait(654, 81, 0.1); // close: the panel (the interstitial never loads)
         assertFalse(panel.isVisible());
         assertSame(room, game.room());
@@ -252,6 +265,17 @@ public class RoomMechanicsTest {
         assertSame(last, game.room());
         assertEquals(13, (int) Constants.CURRENT_LEVEL);
         assertEquals(13, savedLevel(game));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T staticField(Class<?> owner, String name) {
+        try {
+            Field f = owner.getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static int savedLevel(GameDriver game) {
