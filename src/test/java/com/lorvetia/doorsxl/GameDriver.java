@@ -265,9 +265,18 @@ public class GameDriver {
     }
 
     /** Reads a private field of the room (or any object) to check what the player sees. */
-    @SuppressWarnings("unchecked")
     public static <T> T field(Object owner, String name) {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+        return field(owner.getClass(), owner, name);
+    }
+
+    /** Reads a private static field, such as what the game registered with a stand-in. */
+    public static <T> T staticField(Class<?> owner, String name) {
+        return field(owner, null, name);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Class<?> type, Object owner, String name) {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);
                 f.setAccessible(true);

@@ -1,6 +1,7 @@
 package com.lorvetia.doorsxl;
 
 import static com.lorvetia.doorsxl.GameDriver.field;
+import static com.lorvetia.doorsxl.GameDriver.staticField;
 import static com.lorvetia.doorsxl.GameDriver.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +30,6 @@ import com.lorvetia.doorsxl.utils.Saver;
 import com.lorvetia.doorsxl.utils.StagePosition;
 import com.lorvetia.doorsxl.vo.Constants;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -265,17 +265,6 @@ public class RoomMechanicsTest {
         assertSame(last, game.room());
         assertEquals(13, (int) Constants.CURRENT_LEVEL);
         assertEquals(13, savedLevel(game));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T staticField(Class<?> owner, String name) {
-        try {
-            Field f = owner.getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static int savedLevel(GameDriver game) {
